@@ -1,0 +1,29 @@
+package app.deposit
+
+import android.content.Context
+import android.view.View
+import androidx.core.content.ContextCompat
+import c.b.f.d_2
+import com.galrelix.bigo.R
+
+/**
+ * Handles Ok on the confirm dialog by showing progress and submitting a deposit with deposit_type
+ * "1". msg is not kept.
+ */
+class DepositConfirmListener(private val context: Context, private val fragment :
+                             DepositFragment, private val user: String, private val amount: String, msg :
+                             String) : View.OnClickListener {
+    override fun onClick(v: View?) {
+
+        d_2(context).apply {
+            s(ContextCompat.getColor(context, R.color.primary))
+            r("Processing...")
+            // Must be assigned before submitTransfer, whose callbacks dismiss it.
+            fragment.progress = t()
+        }
+
+        val keys = arrayListOf("user", "amount", "deposit_type")
+        val values = arrayListOf(user, amount, "1")
+        fragment.submitTransfer("fund/deposit", "fund", keys, values)
+    }
+}

@@ -1,0 +1,232 @@
+package app.users
+
+import android.content.Context
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.deposit.DepositFragment
+import app.fragments.RequestBuilder
+import c.a.a_2
+import c.a.c.e_2
+import c.a.g.g_2
+import c.b.f.c_2
+import com.androidnetworking.error.ANError
+import com.galrelix.bigo.R
+import com.galrelix.bigo.auth.Auth
+import com.galrelix.bigo.auth.LoginActivity
+import com.galrelix.bigo.auth.model.AuthSession
+import kotlinx.android.synthetic.main.user_item.view.*
+import org.jetbrains.anko.bundleOf
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.intentFor
+import org.jetbrains.anko.uiThread
+import org.json.JSONObject
+import java.net.URL
+
+class UserAdapter(private val users : ArrayList<AuthSession> , private val fragmentManager: FragmentManager): RecyclerView.Adapter<UserAdapter.UserViewHolder>()
+{
+    /**
+     * Starts as the same list object as users, not a copy.
+     */
+    private var filteredUsers:ArrayList<AuthSession> =  users
+
+    /**
+     * An empty keyword restores the full list. Otherwise a user matches if any of six fields,
+     * lowercased, contains the keyword as passed.
+     */
+    fun filterUsers(keyword: String) {
+        if (keyword == "")
+            filteredUsers = users
+        else {
+            // A fresh list, so filtering never changes users itself.
+            filteredUsers = arrayListOf()
+
+            users
+                .filter {
+                    (arrayListOf(it.name,it.email,it.mobile,it.username,it.city,it.address))
+                        .any { it1 -> it1.toLowerCase().contains(keyword) }
+                }
+                .mapTo(filteredUsers) { it }
+
+        }
+
+        // Full refresh, since any number of rows can appear or disappear.
+        notifyDataSetChanged()
+    }
+
+    override fun onBindViewHolder(holder: UserAdapter.UserViewHolder, position: Int)
+    {
+        holder.bind(filteredUsers[position], fragmentManager)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserAdapter.UserViewHolder
+    {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.user_item,parent,false)
+        return UserViewHolder(view)
+    }
+
+    override fun getItemCount(): Int
+    {
+        return filteredUsers.size
+    }
+
+    class UserViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    {
+        fun bind(user: AuthSession, fm: FragmentManager)
+        {
+            itemView.name.text = user.name
+            itemView.email.text = user.email
+            itemView.mobile.text = user.mobile
+            // Truncates to a whole number via String and Float: 1250.75 becomes 1250, -3.9 becomes
+            // -3.
+            itemView.balance.text =
+                user.balance.toString().toFloat().toInt().toString()
+
+
+            // A role "1" viewer sees the parent's name fetched from the server for users under
+            // another parent; otherwise the signed-in user's name is shown.
+            if(Auth.user?.role == "1" && user.parent!= Auth.user?.id)
+            {
+                doAsync {
+                    val url = URL("https://payments.example/api/user/get/name?token=${Auth.user?.token}&parent=${user.parent}")
+                    // readBytes blocks, so it runs inside doAsync; the raw body is then set as
+                    // text on the UI thread.
+                    val json = url.readBytes().toString(Charsets.UTF_8)
+
+                    uiThread {
+                        itemView.parents.text = json
+                    }
+
+
+                }
+
+
+            }else{
+
+                itemView.parents.text = Auth.user?.name
+
+            }
+
+            itemView.user_credit.setOnClickListener(EditUserClickListener(user,fm))
+            // Status "0" shows the error icon; any other value shows success.
+            if(user.status == "0")
+            {
+                itemView.status.setImageResource(R.drawable.ic_error)
+            }else
+            {
+                itemView.status.setImageResource(R.drawable.ic_success)
+            }
+
+            itemView.status.setOnClickListener {
+
+                // While the request is pending the status icon is hidden and the progress bar
+                // shown.
+                itemView.status.setImageResource(R.drawable.ic_warning)
+                itemView.status.visibility = View.GONE
+                itemView.status_pb.visibility = View.VISIBLE
+
+                // Flips the status: "0" becomes "1", any other value becomes "0".
+                val status = "${if(user.status == "0") "1" else "0"}"
+
+                postStatusUpdate("user/status/update","status", arrayListOf("user", "status"),
+                     arrayListOf(user.id, status),itemView.context)
+            }
+
+        }
+
+
+        fun postStatusUpdate(url: String, key:String, names:ArrayList<String>, params:ArrayList<String>, context: Context)
+        {
+            a_2.b()
+
+            val server = a_2.e("https://payments.example/api/" + url)
+            server.s(RequestBuilder.buildParams(names,params))
+            server.t("token",Auth.user?.token)
+            server.v(e_2.HIGH)
+            server.u().q(object : g_2 {
+
+                override fun a(e1: ANError?) {
+
+                    itemView.status.setImageResource(R.drawable.ic_warning)
+                    Log.w("DASH","${e1?.b()}\n${e1?.a()}")
+                }
+
+                override fun b(response: JSONObject) {
+
+
+                    Log.w("DASH",response.toString())
+
+                    if(key == "status"){
+
+
+                        if(!response.optBoolean("error",true))
+                        {
+                            // The icon follows the status value that was sent, read back from the
+                            // same names and params.
+                            val map = RequestBuilder.buildParams(names,params)
+
+                            if(map["status"] =="0")
+                            {
+                                itemView.status.setImageResource(R.drawable.ic_error)
+                            }
+                            else
+                            {
+                                itemView.status.setImageResource(R.drawable.ic_success)
+                            }
+
+                            itemView.status.visibility = View.VISIBLE
+                            itemView.status_pb.visibility = View.GONE
+
+                            c.b.g.a_2.i_2.c(context, response.optString("message"), 2000, true).show()
+                        }else
+                        {
+                            // An error response shows a warning on Auth.context; its Ok button
+                            // signs out and opens login. Nothing is shown when Auth.context is
+                            // null.
+                            val authContext = Auth.context
+                            if (authContext != null) {
+                                c_2(authContext).run {
+                                    s(ContextCompat.getColor(authContext, R.color.color_orange))
+                                    p(R.drawable.ic_warning)
+                                    r("Warning...!")
+                                    v(authContext.resources.getColor(R.color.black))
+                                    x(authContext.resources.getColor(R.color.black))
+                                    w("Ok", View.OnClickListener {
+                                        Auth.clearUser()
+                                        context.startActivity(Auth.context?.intentFor<LoginActivity>())
+                                    })
+                                    q(response.optString("message"))
+
+                                    t()
+                                }
+                            }
+                        }
+                    }
+
+                }
+            })
+
+        }
+
+
+        /**
+         * Opens DepositFragment for the row's user, passed under the "user" argument.
+         */
+        class EditUserClickListener (private val user:  AuthSession, private val fragmentManager: FragmentManager) : View.OnClickListener{
+            override fun onClick(view: View) {
+
+                val dialog = DepositFragment().apply{
+                    arguments = bundleOf("user" to user)
+                }
+
+                dialog.show(fragmentManager, "")
+
+            }
+        }
+
+    }
+}
