@@ -34,9 +34,9 @@ class BillPaymentsFragment : Fragment() {
                 val billpayment = BillPaymentFragment()
                 val bundle = Bundle()
                 bundle.putInt("type", 11)
-                billpayment.F1(bundle)
+                billpayment.arguments = bundle
 
-                val activity = v1() as AppCompatActivity
+                val activity = requireActivity() as AppCompatActivity
                 // R.id.container is also the container the navigator searches for a duplicate.
                 FragmentNavigator.replaceFragmentDelayed(
                     billpayment,

@@ -20,10 +20,10 @@ import app.billpayments.BillPaymentsFragment
 import app.recharge.RechargeHistoryFragment
 import app.model.RechargeFragment
 import app.users.UsersFragment
-import c.a.a_2
-import c.a.c.e_2
-import c.a.g.g_2
-import c.b.f.c_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import common.ui.dialog.AlertDialogBuilder
 import com.androidnetworking.error.ANError
 import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
@@ -37,9 +37,9 @@ class DashboardFragment : Fragment() {
     lateinit var dash: ArrayList<MenuItem2>
     lateinit var dash_adapter: DashAdapter
 
-    override fun w0(savedInstanceState: Bundle?) {
-        super.w0(savedInstanceState)
-        t()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,savedInstanceState: Bundle?): View? {
@@ -67,25 +67,25 @@ class DashboardFragment : Fragment() {
 
     fun loadDashboard(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>) {
         // The path is appended to a fixed base, so "dashboard" requests .../api/dashboard.
-        a_2.e("https://payments.example/api/$url").apply {
-            s(RequestBuilder.buildParams(names,params))
+        AndroidNetworking.post("https://payments.example/api/$url").apply {
+            addBodyParameter(RequestBuilder.buildParams(names,params))
             // The token is null when no user is stored.
-            t("token", Auth.prefs.user?.token)
-            v(e_2.HIGH)
-        }.u().q(object : g_2 {
-            override fun a(anError: ANError?) {
+            addHeaders("token", Auth.prefs.user?.token)
+            setPriority(Priority.HIGH)
+        }.build().getAsJSONObject(object : JSONObjectRequestListener {
+            override fun onError(anError: ANError?) {
                 // The reply can arrive after the view is destroyed; dash_swipe is then null and
                 // the spinner reset is skipped.
-                if (o0()) {
+                if (isAdded) {
                     dash_swipe?.run {
                         if (isRefreshing) { setRefreshing(false) }
                     }
                 }
             }
 
-            override fun b(response: JSONObject) {
+            override fun onResponse(response: JSONObject) {
                 Log.w("DASH",response.toString())
-                if (o0()) {
+                if (isAdded) {
                     dash_swipe?.run {
                         if (isRefreshing) { setRefreshing(false) }
                     }
@@ -136,13 +136,13 @@ class DashboardFragment : Fragment() {
                             } else {
                                 //sign out and return to login
                                 context?.let {
-                                    c_2(it).s(ContextCompat.getColor(it, R.color.color_deep_orange))
-                                        .p(R.drawable.ic_warning)
-                                        .r("Warning...!")
+                                    AlertDialogBuilder(it).setHeaderColor(ContextCompat.getColor(it, R.color.color_deep_orange))
+                                        .setIcon(R.drawable.ic_warning)
+                                        .setTitle("Warning...!")
                                         .run {
-                                            v(this@DashboardFragment.resources.getColor(R.color.black))
-                                            x(this@DashboardFragment.resources.getColor(R.color.black))
-                                            w("Ok", object : View.OnClickListener {
+                                            setTitleColor(this@DashboardFragment.resources.getColor(R.color.black))
+                                            setMessageColor(this@DashboardFragment.resources.getColor(R.color.black))
+                                            setPositiveButton("Ok", object : View.OnClickListener {
                                                 override fun onClick(v: View?) {
                                                     // The stored user is cleared before the login screen
                                                     // opens.
@@ -150,8 +150,8 @@ class DashboardFragment : Fragment() {
                                                     this@DashboardFragment.startActivity(this@DashboardFragment.context?.let { ctx -> Intent(ctx, LoginActivity::class.java) })
                                                 }
                                             })
-                                            q(response.optString("message"))
-                                            t()
+                                            setMessage(response.optString("message"))
+                                            show()
                                         }
                                 }
                             }

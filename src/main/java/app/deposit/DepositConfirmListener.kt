@@ -3,7 +3,7 @@ package app.deposit
 import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
-import c.b.f.d_2
+import common.ui.dialog.LoadingDialog
 import com.galrelix.bigo.R
 
 /**
@@ -15,11 +15,11 @@ class DepositConfirmListener(private val context: Context, private val fragment 
                              String) : View.OnClickListener {
     override fun onClick(v: View?) {
 
-        d_2(context).apply {
-            s(ContextCompat.getColor(context, R.color.primary))
-            r("Processing...")
+        LoadingDialog(context).apply {
+            setBackgroundColor(ContextCompat.getColor(context, R.color.primary))
+            setTitle("Processing...")
             // Must be assigned before submitTransfer, whose callbacks dismiss it.
-            fragment.progress = t()
+            fragment.progress = show()
         }
 
         val keys = arrayListOf("user", "amount", "deposit_type")

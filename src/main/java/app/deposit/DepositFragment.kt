@@ -16,14 +16,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ViewIds
 import app.fragments.RequestBuilder
-import c.a.a_2
-import c.a.c.e_2
-import c.a.g.g_2
-import c.b.f.c_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import common.ui.dialog.AlertDialogBuilder
 import com.androidnetworking.error.ANError
 import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
-import com.galrelix.bigo.auth.pojo.AuthSession
+import com.galrelix.bigo.auth.model.AuthSession
 import org.json.JSONObject
 
 /**
@@ -79,18 +79,18 @@ class DepositFragment : DialogFragment() {
      * header. The callbacks check isAdded because the reply can arrive after the fragment is gone.
      */
     fun submitTransfer(url : String, key : String, names : ArrayList<String>, params : ArrayList<String>) {
-        val get = a_2.e("https://backend.example/api/$url")
-        get.s(RequestBuilder.buildParams(names, params))
-        get.v(e_2.HIGH)
-        get.t("token", Auth.user?.token)
-        get.u().q(object : g_2 {
-            override fun a(e: ANError?) {
+        val get = AndroidNetworking.post("https://backend.example/api/$url")
+        get.addBodyParameter(RequestBuilder.buildParams(names, params))
+        get.setPriority(Priority.HIGH)
+        get.addHeaders("token", Auth.user?.token)
+        get.build().getAsJSONObject(object : JSONObjectRequestListener {
+            override fun onError(e: ANError?) {
                 // On failure the progress dialog is only closed; no message is shown.
                 if (isAdded && progress.isShowing)
                     progress.dismiss()
             }
 
-            override fun b(response: JSONObject) {
+            override fun onResponse(response: JSONObject) {
                 if(isAdded) {
                     Log.w("FFD",response.toString())
 
@@ -116,50 +116,50 @@ class DepositFragment : DialogFragment() {
                     // the server sends error:false.
                     if(response.optBoolean("error",true).not()){
                     context?.let {
-                        var alert = c_2(it)
-                            alert.r("Deposit status")
-                            alert.v(resources.getColor(R.color.black))
-                            alert.x(resources.getColor(R.color.black))
-                            alert.w("Ok") {
+                        var alert = AlertDialogBuilder(it)
+                            alert.setTitle("Deposit status")
+                            alert.setTitleColor(resources.getColor(R.color.black))
+                            alert.setMessageColor(resources.getColor(R.color.black))
+                            alert.setPositiveButton("Ok") {
                                 // Ok closes this whole fragment, not just the alert.
                                 dismiss()
                             }
-                        alert.q(response.optString("message"))
+                        alert.setMessage(response.optString("message"))
 
 
                         // The status picks the icon. Any status other than SUCCESS or FAILURE
                         // replaces the server message with a pointer to fund history.
                         when(response.optString("status")){
                             "SUCCESS" -> {
-                                alert.s(
+                                alert.setHeaderColor(
                                     ContextCompat.getColor(
                                         context!!,
                                         android.R.color.white
                                     )
                                 )
-                                alert.p(R.drawable.ic_success)
+                                alert.setIcon(R.drawable.ic_success)
                             }
                             "FAILURE" -> {
-                                alert.s(
+                                alert.setHeaderColor(
                                     ContextCompat.getColor(
                                         context!!,
                                         android.R.color.white
                                     )
                                 )
-                                alert.p(R.drawable.ic_error)
+                                alert.setIcon(R.drawable.ic_error)
                             }
                             else -> {
-                                alert.s(
+                                alert.setHeaderColor(
                                     ContextCompat.getColor(
                                         context!!,
                                         android.R.color.white
                                     )
                                 )
-                                alert.p(R.drawable.ic_info)
-                                alert.q("Please check in fund history!")
+                                alert.setIcon(R.drawable.ic_info)
+                                alert.setMessage("Please check in fund history!")
                             }
                         }
-                        alert.t()
+                        alert.show()
 
                     }
                 }
@@ -170,16 +170,16 @@ class DepositFragment : DialogFragment() {
 
     fun showConfirmDialog(msg: String, amount:String, user: String) {
         context?.let {
-            val dialog = c_2(it)
-            dialog.s(ContextCompat.getColor(it, R.color.color_light_blue))
-            dialog.p(R.drawable.ic_warning)
-            dialog.r("Are You Sure...?")
-            dialog.v(resources.getColor(R.color.black))
-            dialog.x(resources.getColor(R.color.black))
-            dialog.w("Ok",DepositConfirmListener(it, this ,user,amount,msg))
-            dialog.u("Cancel",DepositCancelListener())
-            dialog.q(msg)
-            dialog.t()
+            val dialog = AlertDialogBuilder(it)
+            dialog.setHeaderColor(ContextCompat.getColor(it, R.color.color_light_blue))
+            dialog.setIcon(R.drawable.ic_warning)
+            dialog.setTitle("Are You Sure...?")
+            dialog.setTitleColor(resources.getColor(R.color.black))
+            dialog.setMessageColor(resources.getColor(R.color.black))
+            dialog.setPositiveButton("Ok",DepositConfirmListener(it, this ,user,amount,msg))
+            dialog.setNegativeButton("Cancel",DepositCancelListener())
+            dialog.setMessage(msg)
+            dialog.show()
         }
     }
 

@@ -25,7 +25,7 @@ object FragmentNavigator {
         if (existing != null && existing.javaClass.simpleName == fragment.javaClass.simpleName) {
             /* kill duplicate instantly */
             removeFragmentDelayed(existing, activity, 1)
-            activity.supportFragmentManager.V0()
+            activity.supportFragmentManager.executePendingTransactions()
         }
         // Queued after the 1 ms removal above, so it runs second whenever delay exceeds 1.
         Handler().postDelayed(ReplaceFragmentRunnable(activity, containerId, fragment, tag), delay)

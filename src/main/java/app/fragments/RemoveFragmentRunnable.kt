@@ -12,11 +12,11 @@ class RemoveFragmentRunnable(
      * Runs on the looper of the thread that posted it; each run lowers pendingCount by one.
      */
     override fun run() {
-        activity.supportFragmentManager.m().apply {
-            p(fragment)
-            i()
+        activity.supportFragmentManager.beginTransaction().apply {
+            remove(fragment)
+            commit()
         }
-        activity.supportFragmentManager.V0()
+        activity.supportFragmentManager.executePendingTransactions()
         FragmentNavigator.pendingCount--
     }
 }

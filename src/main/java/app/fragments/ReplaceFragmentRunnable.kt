@@ -12,11 +12,11 @@ class ReplaceFragmentRunnable(
 ) : Runnable {
 
     override fun run() {
-        val ft: FragmentTransaction = activity.supportFragmentManager.m()
-        ft.r(containerId, fragment, tag)
+        val ft: FragmentTransaction = activity.supportFragmentManager.beginTransaction()
+        ft.replace(containerId, fragment, tag)
         // Back reverses this replace.
         ft.addToBackStack("")
-        ft.i()
+        ft.commit()
         // Overwrites rather than adds, so the count is 1 after any replace.
         FragmentNavigator.pendingCount = 1
     }

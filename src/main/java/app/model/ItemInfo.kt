@@ -1,10 +1,8 @@
 package app.model
 
 /**
- * Only name and code are kept as properties and readable through the getters.
+ * Only name and code are kept as properties.
  */
-class ItemInfo(private val name:String,private val code:String,id:String,image:String,parent:String)
+class ItemInfo(val name:String,val code:String,id:String,image:String,parent:String)
 {
-    fun getName() = name
-    fun getCode() = code
 }

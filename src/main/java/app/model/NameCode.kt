@@ -3,7 +3,4 @@ package app.model
 /**
  * Immutable pair of a name and its code, both fixed at construction.
  */
-class NameCode(private val name: String, private val code: String) {
-    fun getName() = name
-    fun getCode() = code
-}
+class NameCode(val name: String, val code: String)

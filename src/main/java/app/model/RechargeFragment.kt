@@ -26,9 +26,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.fragments.RequestBuilder
 import app.offers.OffersDialog
 
-import c.b.f.c_2
-import c.b.f.d_2
-import c.b.g.a_2
+import common.ui.dialog.AlertDialogBuilder
+import common.ui.dialog.LoadingDialog
+import common.ui.toast.Toaster
 
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
@@ -128,15 +128,15 @@ class RechargeFragment : Fragment() {
         url: String, key: String, names: ArrayList<String>,
         params: ArrayList<String>
     ) {
-        AndroidNetworking.b()
+        AndroidNetworking.initialize()
         Log.w("URL", "https://recharge-api.example/api/" + url)
         // The url argument carries the path and any query string. Values are concatenated into it
         // as they are.
-        val request = AndroidNetworking.e("https://recharge-api.example/api/" + url)
-        request.s(RequestBuilder.buildParams(names, params))
+        val request = AndroidNetworking.post("https://recharge-api.example/api/" + url)
+        request.addBodyParameter(RequestBuilder.buildParams(names, params))
         val user = Auth.prefs.getUser()
         // The token comes from the stored user and is null when no user is stored.
-        request.t("token", user?.token)
+        request.addHeaders("token", user?.token)
         request.setPriority(Priority.HIGH)
         request.build()
             .getAsJSONObject(object : JSONObjectRequestListener {
@@ -163,18 +163,18 @@ class RechargeFragment : Fragment() {
                         // message says.
                         if (it.optBoolean("error", true)) {
                             context?.let {ctx->
-                                c_2(ctx).apply {
-                                    s(ContextCompat.d(ctx, R.color.color_deep_orange))
-                                    p(R.drawable.ic_warning)
-                                    v(resources.getColor(R.color.black))
-                                    x(resources.getColor(R.color.black))
-                                    r("Warning...!")
-                                    w("Ok", View.OnClickListener {
+                                AlertDialogBuilder(ctx).apply {
+                                    setHeaderColor(ContextCompat.getColor(ctx, R.color.color_deep_orange))
+                                    setIcon(R.drawable.ic_warning)
+                                    setTitleColor(resources.getColor(R.color.black))
+                                    setMessageColor(resources.getColor(R.color.black))
+                                    setTitle("Warning...!")
+                                    setPositiveButton("Ok", View.OnClickListener {
                                         Auth.prefs.clearUser()
                                         startActivity(this@RechargeFragment.context?.intentFor<LoginActivity>())
                                     })
-                                    q(it.optString("message"))
-                                }.t()
+                                    setMessage(it.optString("message"))
+                                }.show()
                             }
                         } else {
                             // The key chooses how a successful response is handled, and it is also
@@ -221,34 +221,34 @@ class RechargeFragment : Fragment() {
                                             progress.dismiss()
                                     }
                                     context?.let { ctx ->
-                                        val builder = c_2(ctx).apply {
-                                            r("Recharge status")
-                                            v(resources.getColor(R.color.black))
-                                            x(resources.getColor(R.color.black))
-                                            w("Ok", View.OnClickListener {
+                                        val builder = AlertDialogBuilder(ctx).apply {
+                                            setTitle("Recharge status")
+                                            setTitleColor(resources.getColor(R.color.black))
+                                            setMessageColor(resources.getColor(R.color.black))
+                                            setPositiveButton("Ok", View.OnClickListener {
                                             })
-                                            q(it.optString("message"))
+                                            setMessage(it.optString("message"))
                                             var status = it.optString("status")
-                                            s(ContextCompat.d(ctx,android.R.color.white))
+                                            setHeaderColor(ContextCompat.getColor(ctx,android.R.color.white))
                                             // Unknown or missing statuses show the info icon and
                                             // replace the server message with the history prompt.
                                             when (status) {
                                                 "SUCCESS" -> {
-                                                    p(R.drawable.ic_success)
+                                                    setIcon(R.drawable.ic_success)
                                                 }
                                                 "PENDING" -> {
-                                                    p(R.drawable.ic_warning)
+                                                    setIcon(R.drawable.ic_warning)
                                                 }
                                                 "FAILURE" -> {
-                                                    p(R.drawable.ic_error)
+                                                    setIcon(R.drawable.ic_error)
                                                 }
                                                 else -> {
-                                                    p(R.drawable.ic_info)
-                                                    q("Please check in recharge history!")
+                                                    setIcon(R.drawable.ic_info)
+                                                    setMessage("Please check in recharge history!")
                                                 }
                                             }
                                         }
-                                        builder.t()
+                                        builder.show()
                                     }
                                 }
                                 "verify" -> {
@@ -296,6 +296,7 @@ class RechargeFragment : Fragment() {
                                         verified = false
                                     }, 2000L)
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -465,17 +466,17 @@ class RechargeFragment : Fragment() {
      */
     fun showConfirmDialog(msg: String, type: Int) {
         context?.let { ctx ->
-            c_2(ctx).apply {
-                s(ContextCompat.d(ctx, R.color.color_light_blue))
-                p(R.drawable.ic_warning)
-                r("Are You Sure...?")
-                v(resources.getColor(R.color.black))
-                x(resources.getColor(R.color.black))
-                w("Ok", View.OnClickListener {
-                    progress = d_2(ctx).apply {
-                        s(ContextCompat.d(ctx, R.color.primary))
-                        r("Processing...")
-                    }.t()
+            AlertDialogBuilder(ctx).apply {
+                setHeaderColor(ContextCompat.getColor(ctx, R.color.color_light_blue))
+                setIcon(R.drawable.ic_warning)
+                setTitle("Are You Sure...?")
+                setTitleColor(resources.getColor(R.color.black))
+                setMessageColor(resources.getColor(R.color.black))
+                setPositiveButton("Ok", View.OnClickListener {
+                    progress = LoadingDialog(ctx).apply {
+                        setBackgroundColor(ContextCompat.getColor(ctx, R.color.primary))
+                        setTitle("Processing...")
+                    }.show()
                     when (type) {
                         1 -> {
                             rechargePrepaid(
@@ -491,9 +492,9 @@ class RechargeFragment : Fragment() {
                         }
                     }
                 })
-                u("Cancel", View.OnClickListener { })
-                q(msg)
-            }.t()
+                setNegativeButton("Cancel", View.OnClickListener { })
+                setMessage(msg)
+            }.show()
         }
     }
 
@@ -834,7 +835,7 @@ class RechargeFragment : Fragment() {
                                 if(phoneNo != null && phoneNo.length == 10)
                                     number.setText(phoneNo)
                                 else {
-                                    a_2.d(ctx, "Please choose a valid contact", 3000, true).show()
+                                    Toaster.error(ctx, "Please choose a valid contact", 3000, true).show()
                                     number.setText("")
                                 }
                                 cursor.close()

@@ -36,10 +36,10 @@ class RechargeAdapter(
     init {
         // Determine whether the item is the last in the list
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        recyclerView.k(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val lastVisibleItem: Int = layoutManager.a2()
+                val lastVisibleItem: Int = layoutManager.findLastVisibleItemPosition()
                 Log.w(
                     "DEBUG",
                     "" + lastVisibleItem + "==" + (recharges.size - 1) + "   load=" + loading
@@ -71,7 +71,7 @@ class RechargeAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // Compared as a string, so "1" or "1.00" is an ordinary row.
-        return if (recharges[position].number == "1.0") {
+        return if (recharges[position].getNumber() == "1.0") {
             loadingViewType
         } else rechargeViewType
     }
@@ -119,16 +119,16 @@ class RechargeAdapter(
     class RechargeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindRecharge(recharge: RechargeRecord) {
             val dthOptr =
-                getOperatorAndService(recharge.operator, recharge.service)
+                getOperatorAndService(recharge.getOperator(), recharge.getService())
             // E.g. service "8", number X, amount 100 gives "DMR Recharge for X of 100 "; an
             // unknown operator leaves the text starting with a space.
             var status =
-                dthOptr[0] + " Recharge for " + recharge.number + " of " + recharge.amount + " "
+                dthOptr[0] + " Recharge for " + recharge.getNumber() + " of " + recharge.getAmount() + " "
             // Only SUCCESS gets the reference, giving "... of 100  SUCCESS Ref: <id>" with two
             // spaces.
-            if (recharge.status == "SUCCESS") {
+            if (recharge.getStatus() == "SUCCESS") {
                 status =
-                    status + " " + recharge.status + " Ref: " + recharge.operatorTransactionId
+                    status + " " + recharge.getStatus() + " Ref: " + recharge.getOperatorTransactionId()
             }
             val context: Context = itemView.getContext()
 
@@ -139,30 +139,30 @@ class RechargeAdapter(
             txtBalance.setText(
                 "\u20b9 " + String.format(
                     "%.2f",
-                    recharge.userPreviousBalance.toFloat()
+                    recharge.getUserPreviousBalance().toFloat()
                 )
             )
             val txtCost: TextView = itemView.findViewById(ViewIds.cost)
             txtCost.setText(
-                "\u20b9 " + String.format("%.2f", recharge.cost.toFloat())
+                "\u20b9 " + String.format("%.2f", recharge.getCost().toFloat())
             )
             val txtAfterBalance: TextView = itemView.findViewById(ViewIds.after_balance)
             txtAfterBalance.setText(
                 "\u20b9 " + String.format(
                     "%.2f",
-                    recharge.userAfterBalance.toFloat()
+                    recharge.getUserAfterBalance().toFloat()
                 )
             )
             val txtDate: TextView = itemView.findViewById(ViewIds.date)
-            txtDate.setText(recharge.date)
+            txtDate.setText(recharge.getDate())
             val txtDTHStatus: TextView = itemView.findViewById(ViewIds.status)
-            txtDTHStatus.setText(recharge.status)
+            txtDTHStatus.setText(recharge.getStatus())
             val txtTransactionId: TextView = itemView.findViewById(ViewIds.txn_id)
-            txtTransactionId.setText(recharge.transactionId)
+            txtTransactionId.setText(recharge.getTransactionId())
 
             // Set the status color
             var statusColor: Int = context.getResources().getColor(R.color.black)
-            when (recharge.status) {
+            when (recharge.getStatus()) {
                 "SUCCESS" -> {
                     statusColor = context.getResources().getColor(R.color.success)
                 }

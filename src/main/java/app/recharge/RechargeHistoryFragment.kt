@@ -15,9 +15,13 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import b.h.e.a_2
+import androidx.core.content.ContextCompat
 
-import c.a.g.g_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import common.ui.dialog.AlertDialogBuilder
+import common.ui.dialog.LoadingDialog
 
 import com.androidnetworking.error.ANError
 import com.galrelix.bigo.R
@@ -131,19 +135,19 @@ class RechargeHistoryFragment : Fragment() {
      * the list and user filter are rebuilt; with false the rows are appended as the next page.
      */
     fun fetchHistory(url: String, key: String, clear: Boolean = true) {
-        c.a.a_2.b()
+        AndroidNetworking.initialize()
         // Replaced on every fetch. The !! throws if the fragment has no context at call time.
         progressDialog = context?.let {
-            c.b.f.d_2(it).apply {
-                s(a_2.d(it, R.color.primary))
-                r("Getting Data...")
-            }.t()
+            LoadingDialog(it).apply {
+                setBackgroundColor(ContextCompat.getColor(it, R.color.primary))
+                setTitle("Getting Data...")
+            }.show()
         }!!
-        c.a.a_2.c("https://recharge.example/api/" + url)
-            .p("token", Auth.prefs.getSession()?.getToken())
-            .r(c.a.c.e_2.HIGH)
-            .q().q(object : g_2 {
-                override fun a(e: ANError?) {
+        AndroidNetworking.get("https://recharge.example/api/" + url)
+            .addHeaders("token", Auth.prefs.user?.token)
+            .setPriority(Priority.HIGH)
+            .build().getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onError(e: ANError?) {
                     // The response can arrive after the fragment is detached. Touching views or
                     // resources then would fail, so the callback stops here.
                     if (!isAdded) return
@@ -151,10 +155,10 @@ class RechargeHistoryFragment : Fragment() {
                     tile2.visibility = View.GONE
                     progressDialog.dismiss()
                     // REQ FAILED
-                    Log.w("RHe", "${e?.b()}\n${e?.a()}")
+                    Log.w("RHe", "${e?.getErrorDetail()}\n${e?.getErrorBody()}")
                 }
 
-                override fun b(response: JSONObject) {
+                override fun onResponse(response: JSONObject) {
                     if (!isAdded) return
                     progressDialog.dismiss()
                     Log.w("RHr", response.toString())
@@ -220,20 +224,20 @@ class RechargeHistoryFragment : Fragment() {
                                 appendRecharges(jData)
                             } else {
                                 context?.let { thisContext ->
-                                    c.b.f.c_2(thisContext).apply {
-                                        s(a_2.d(thisContext, R.color.color_orange))
-                                        p(R.drawable.ic_warning)
-                                        r("Warning...!")
-                                        v(resources.getColor(R.color.black))
-                                        x(resources.getColor(R.color.black))
+                                    AlertDialogBuilder(thisContext).apply {
+                                        setHeaderColor(ContextCompat.getColor(thisContext, R.color.color_orange))
+                                        setIcon(R.drawable.ic_warning)
+                                        setTitle("Warning...!")
+                                        setTitleColor(resources.getColor(R.color.black))
+                                        setMessageColor(resources.getColor(R.color.black))
                                         // An error response is treated as a session problem. Ok
                                         // logs out and opens the login screen.
-                                        w("Ok", View.OnClickListener {
-                                            Auth.prefs.logout()
+                                        setPositiveButton("Ok", View.OnClickListener {
+                                            Auth.prefs.clearUser()
                                             startActivity(context?.let { Intent(it, LoginActivity::class.java) })
                                         })
-                                        q(response.optString("message"))
-                                    }.t()
+                                        setMessage(response.optString("message"))
+                                    }.show()
                                 }!!
                             }
                         }
@@ -305,7 +309,7 @@ class RechargeHistoryFragment : Fragment() {
         if (adapter == null)
             adapter = RechargeAdapter(rhistory_rv, rechargeList)
         else
-            adapter?.setRecharges(rechargeList)
+            adapter?.recharges = rechargeList
         adapter?.finishLoading()
         if (rhistory_rv.adapter == null) rhistory_rv.adapter = adapter
         adapter?.notifyDataSetChanged()

@@ -11,11 +11,11 @@ import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import app.fragments.RequestBuilder
-import c.a.a_2
-import c.a.c.e_2
-import c.a.g.g_2
-import c.b.f.c_2
-import c.b.f.d_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import common.ui.dialog.AlertDialogBuilder
+import common.ui.dialog.LoadingDialog
 import com.androidnetworking.error.ANError
 import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
@@ -63,10 +63,10 @@ class NewUserFragment : DialogFragment(){
             // Without a context no dialog can be built, so a tap while detached sends nothing.
             val ctx = context
             if(ctx!=null){
-                progressDialog = d_2(ctx).run {
-                    s(ContextCompat.getColor(ctx, R.color.primary))
-                    r("Creating user...")
-                    t()
+                progressDialog = LoadingDialog(ctx).run {
+                    setBackgroundColor(ContextCompat.getColor(ctx, R.color.primary))
+                    setTitle("Creating user...")
+                    show()
                 }
 
                 // Parallel lists: the name at each index labels the value at the same index in
@@ -86,14 +86,14 @@ class NewUserFragment : DialogFragment(){
 
     fun submitRequest(url: String, key:String, names:ArrayList<String>,params:ArrayList<String>)
     {
-        a_2.e("https://payments.example/api/" + url).run {
+        AndroidNetworking.post("https://payments.example/api/" + url).run {
 
-            s(RequestBuilder.buildParams(names,params))
-            v(e_2.HIGH)
-            t("token", Auth.user?.token)
-            u().q(object : g_2 {
+            addBodyParameter(RequestBuilder.buildParams(names,params))
+            setPriority(Priority.HIGH)
+            addHeaders("token", Auth.user?.token)
+            build().getAsJSONObject(object : JSONObjectRequestListener {
 
-                override fun a(e1: ANError?) {
+                override fun onError(e1: ANError?) {
 
                     // The response can arrive after the fragment is removed; isAdded stops it
                     // touching the dialog, resources or context then.
@@ -104,7 +104,7 @@ class NewUserFragment : DialogFragment(){
 
                 }
 
-                override fun b(response: JSONObject) {
+                override fun onResponse(response: JSONObject) {
                     if (isAdded) {
                         Log.w("FFD",response.toString())
                         if (progressDialog.isShowing)
@@ -117,34 +117,34 @@ class NewUserFragment : DialogFragment(){
                             val ctx = context
                             if(ctx!=null){
 
-                                c_2(ctx).run {
+                                AlertDialogBuilder(ctx).run {
 
-                                    r(response.optString("status"))
-                                    v(this@NewUserFragment.resources.getColor(R.color.black))
-                                    x(this@NewUserFragment.resources.getColor(R.color.black))
+                                    setTitle(response.optString("status"))
+                                    setTitleColor(this@NewUserFragment.resources.getColor(R.color.black))
+                                    setMessageColor(this@NewUserFragment.resources.getColor(R.color.black))
 
 
-                                    w("Ok", View.OnClickListener {
+                                    setPositiveButton("Ok", View.OnClickListener {
 
                                         // Closing the result dialog also closes this fragment.
                                         this@NewUserFragment.dismiss()
                                     })
 
-                                    q(response.optString("message"))
+                                    setMessage(response.optString("message"))
                                     // Only "FAILURE" and "SUCCESS" get a colour and icon; any
                                     // other status shows the message without them.
                                     when (response.optString("status")) {
                                         "FAILURE" -> {
-                                            s(ContextCompat.getColor(ctx, android.R.color.white))
-                                            p(R.drawable.ic_error)
+                                            setHeaderColor(ContextCompat.getColor(ctx, android.R.color.white))
+                                            setIcon(R.drawable.ic_error)
                                         }
                                         "SUCCESS" -> {
-                                            s(ContextCompat.getColor(ctx, android.R.color.white))
-                                            p(R.drawable.ic_success)
+                                            setHeaderColor(ContextCompat.getColor(ctx, android.R.color.white))
+                                            setIcon(R.drawable.ic_success)
                                         }
                                     }
 
-                                    t()
+                                    show()
                                 }
                             }
 

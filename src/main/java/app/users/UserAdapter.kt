@@ -10,10 +10,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.deposit.DepositFragment
 import app.fragments.RequestBuilder
-import c.a.a_2
-import c.a.c.e_2
-import c.a.g.g_2
-import c.b.f.c_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import common.ui.dialog.AlertDialogBuilder
+import common.ui.toast.Toaster
 import com.androidnetworking.error.ANError
 import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
@@ -141,21 +142,21 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
 
         fun postStatusUpdate(url: String, key:String, names:ArrayList<String>, params:ArrayList<String>, context: Context)
         {
-            a_2.b()
+            AndroidNetworking.initialize()
 
-            val server = a_2.e("https://payments.example/api/" + url)
-            server.s(RequestBuilder.buildParams(names,params))
-            server.t("token",Auth.user?.token)
-            server.v(e_2.HIGH)
-            server.u().q(object : g_2 {
+            val server = AndroidNetworking.post("https://payments.example/api/" + url)
+            server.addBodyParameter(RequestBuilder.buildParams(names,params))
+            server.addHeaders("token",Auth.user?.token)
+            server.setPriority(Priority.HIGH)
+            server.build().getAsJSONObject(object : JSONObjectRequestListener {
 
-                override fun a(e1: ANError?) {
+                override fun onError(e1: ANError?) {
 
                     itemView.status.setImageResource(R.drawable.ic_warning)
-                    Log.w("DASH","${e1?.b()}\n${e1?.a()}")
+                    Log.w("DASH","${e1?.getErrorDetail()}\n${e1?.getErrorBody()}")
                 }
 
-                override fun b(response: JSONObject) {
+                override fun onResponse(response: JSONObject) {
 
 
                     Log.w("DASH",response.toString())
@@ -181,7 +182,7 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
                             itemView.status.visibility = View.VISIBLE
                             itemView.status_pb.visibility = View.GONE
 
-                            c.b.g.a_2.i_2.c(context, response.optString("message"), 2000, true).show()
+                            Toaster.success(context, response.optString("message"), 2000, true).show()
                         }else
                         {
                             // An error response shows a warning on Auth.context; its Ok button
@@ -189,19 +190,19 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
                             // null.
                             val authContext = Auth.context
                             if (authContext != null) {
-                                c_2(authContext).run {
-                                    s(ContextCompat.getColor(authContext, R.color.color_orange))
-                                    p(R.drawable.ic_warning)
-                                    r("Warning...!")
-                                    v(authContext.resources.getColor(R.color.black))
-                                    x(authContext.resources.getColor(R.color.black))
-                                    w("Ok", View.OnClickListener {
+                                AlertDialogBuilder(authContext).run {
+                                    setHeaderColor(ContextCompat.getColor(authContext, R.color.color_orange))
+                                    setIcon(R.drawable.ic_warning)
+                                    setTitle("Warning...!")
+                                    setTitleColor(authContext.resources.getColor(R.color.black))
+                                    setMessageColor(authContext.resources.getColor(R.color.black))
+                                    setPositiveButton("Ok", View.OnClickListener {
                                         Auth.clearUser()
                                         context.startActivity(Auth.context?.intentFor<LoginActivity>())
                                     })
-                                    q(response.optString("message"))
+                                    setMessage(response.optString("message"))
 
-                                    t()
+                                    show()
                                 }
                             }
                         }

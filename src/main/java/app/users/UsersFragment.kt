@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import c.b.f.c_2
-import c.b.f.d_2
+import common.ui.dialog.AlertDialogBuilder
+import common.ui.dialog.LoadingDialog
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
@@ -44,8 +44,8 @@ class UsersFragment : Fragment() {
     }
 
     // reloads the list when the screen comes back, unless a load is already pending
-    override fun T0() {
-        super.T0()
+    override fun onResume() {
+        super.onResume()
 
         // fetchData sets isLoading and no response clears it, so this guard skips reloads until M0
         // or setLoading resets the flag.
@@ -53,8 +53,8 @@ class UsersFragment : Fragment() {
             fetchData("user/list","rh")
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onPause() {
+        super.onPause()
         isLoading=false
     }
 
@@ -90,7 +90,7 @@ class UsersFragment : Fragment() {
                 setLoading(false)
 
                 val newUser= NewUserFragment()
-                newUser.k2(childFragmentManager,"new_user")
+                newUser.show(childFragmentManager,"new_user")
             }
         })
 
@@ -134,23 +134,23 @@ class UsersFragment : Fragment() {
         // The !! throws when the fragment has no context. Each call replaces progress, so both
         // callbacks dismiss the dialog made by the latest call.
         progress= context?.run {
-            d_2(this).also {
-                it.s(ContextCompat.getColor(this, R.color.primary))
-                it.r("Getting Data...")
-            }.t()
+            LoadingDialog(this).also {
+                it.setBackgroundColor(ContextCompat.getColor(this, R.color.primary))
+                it.setTitle("Getting Data...")
+            }.show()
         }!!
 
         val apiUrl="https://api.example/api/$url"
 
-        AndroidNetworking.c(apiUrl).run {
+        AndroidNetworking.get(apiUrl).run {
 
-            p("token",Auth.prefs.getUser()?.token)
+            addHeaders("token",Auth.prefs.getUser()?.token)
             setPriority(Priority.HIGH)
 
             build().getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
-                    // Views are touched only when o0() is true.
-                    if (o0()){
+                    // Views are touched only when isAdded is true.
+                    if (isAdded){
 
                         if (swipe.isRefreshing)
                             swipe.isRefreshing=false
@@ -170,23 +170,23 @@ class UsersFragment : Fragment() {
                                 else{
                                     context?.let {
 
-                                        c_2(it).run {
-                                            s(ContextCompat.getColor(it, R.color.color_orange))
-                                            p(R.drawable.ic_warning)
-                                            r("Warning...!")
-                                            v(resources.getColor(R.color.black))
-                                            x(resources.getColor(R.color.black))
-                                            w("Ok",
+                                        AlertDialogBuilder(it).run {
+                                            setHeaderColor(ContextCompat.getColor(it, R.color.color_orange))
+                                            setIcon(R.drawable.ic_warning)
+                                            setTitle("Warning...!")
+                                            setTitleColor(resources.getColor(R.color.black))
+                                            setMessageColor(resources.getColor(R.color.black))
+                                            setPositiveButton("Ok",
                                                 object : View.OnClickListener {
                                                     override fun onClick(v: View?) {
-                                                        Auth.prefs.logout()
+                                                        Auth.prefs.clearUser()
 
                                                         startActivity(context?.intentFor<LoginActivity>())
 
                                                     }
                                                 })
-                                            q(response.optString("message"))
-                                            t()
+                                            setMessage(response.optString("message"))
+                                            show()
                                         }
                                     }!!
                                 }
@@ -198,7 +198,7 @@ class UsersFragment : Fragment() {
                 override fun onError(anError: ANError) {
                     // A failed request leaves the list and isLoading as they were and shows no
                     // message.
-                    if (o0()){
+                    if (isAdded){
                         if (swipe.isRefreshing)
                             swipe.isRefreshing=false
                         progress.dismiss()

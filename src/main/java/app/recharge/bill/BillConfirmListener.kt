@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.EditText
 import androidx.core.content.ContextCompat
-import c.b.f.LoadingDialog
+import common.ui.dialog.LoadingDialog
 import com.galrelix.bigo.R
 import app.ViewIds
 

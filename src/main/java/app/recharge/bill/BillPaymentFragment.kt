@@ -18,11 +18,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import c.a.HttpClient
-import c.a.c.Priority
-import c.a.g.ApiCallback
-import c.b.f.AlertDialogBuilder
-import c.b.f.LoadingDialog
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import common.ui.dialog.AlertDialogBuilder
+import common.ui.dialog.LoadingDialog
 import com.androidnetworking.error.ANError
 import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
@@ -192,13 +192,13 @@ class BillPaymentFragment : Fragment() {
      * key is both the log tag and the selector for how the response is handled.
      */
     fun postRequest(url: String,key:String, fields: ArrayList<String>, params: ArrayList<String>) {
-        HttpClient.initialize()
-        HttpClient.post("https://recharge-api.example/api/${url}")
-            .setBodyParams(RequestBuilder.buildParams(fields, params))
-            .setHeader("token", Auth.prefs.user?.token)
+        AndroidNetworking.initialize()
+        AndroidNetworking.post("https://recharge-api.example/api/${url}")
+            .addBodyParameter(RequestBuilder.buildParams(fields, params))
+            .addHeaders("token", Auth.prefs.user?.token)
             .setPriority(Priority.HIGH)
             .build()
-            .getAsJSONObject(object : ApiCallback {
+            .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(m: JSONObject) {
                     Log.w(key, m.optString("message"))
 
@@ -401,6 +401,6 @@ class BillPaymentFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        t()
+        arguments
     }
 }

@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.fragments.RequestBuilder
 import app.model.ItemInfo
-import c.b.f.c_2
-import c.b.f.d_2
+import common.ui.dialog.AlertDialogBuilder
+import common.ui.dialog.LoadingDialog
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
@@ -152,10 +152,10 @@ class DthRechargeFragment : Fragment() {
      * resets the form.
      */
     fun postRequest(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>) {
-        AndroidNetworking.b()
-        val request = AndroidNetworking.e("https://payments.example/api/$url")
-        request.s(RequestBuilder.buildParams(names, params))//combine keys and values
-        request.t("token", Auth.prefs.user?.token)
+        AndroidNetworking.initialize()
+        val request = AndroidNetworking.post("https://payments.example/api/$url")
+        request.addBodyParameter(RequestBuilder.buildParams(names, params))//combine keys and values
+        request.addHeaders("token", Auth.prefs.user?.token)
         request.setPriority(Priority.HIGH)
         request.build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
@@ -167,13 +167,13 @@ class DthRechargeFragment : Fragment() {
                     // A response without "error" counts as a failure.
                     if (response.optBoolean("error", true)) {
                         context?.let {
-                            val ad = c_2(it).apply {
-                                this.s(ContextCompat.d(it, R.color.color_deep_orange))
-                                this.p(R.drawable.ic_warning)
-                                this.r("Warning...!")
-                                this.v(resources.getColor(R.color.black))
-                                this.x(resources.getColor(R.color.black))
-                                this.w("Ok", object : View.OnClickListener {
+                            val ad = AlertDialogBuilder(it).apply {
+                                this.setHeaderColor(ContextCompat.getColor(it, R.color.color_deep_orange))
+                                this.setIcon(R.drawable.ic_warning)
+                                this.setTitle("Warning...!")
+                                this.setTitleColor(resources.getColor(R.color.black))
+                                this.setMessageColor(resources.getColor(R.color.black))
+                                this.setPositiveButton("Ok", object : View.OnClickListener {
                                     override fun onClick(v: View?) {
                                         // On every error response, Ok clears the stored user and
                                         // opens login.
@@ -181,9 +181,9 @@ class DthRechargeFragment : Fragment() {
                                         startActivity(context?.intentFor<LoginActivity>())
                                     }
                                 })
-                                this.q(response.optString("message"))
+                                this.setMessage(response.optString("message"))
                             }
-                            ad.t()
+                            ad.show()
                         }
 
                     } else {
@@ -199,7 +199,7 @@ class DthRechargeFragment : Fragment() {
                                 // "125".
                                 intent.putExtra("balance", "${Auth.prefs.user!!.balance.toFloat().toInt()}")
                                 context?.let {
-                                    LocalBroadcastManager.getInstance(it).d(intent)
+                                    LocalBroadcastManager.getInstance(it).sendBroadcast(intent)
                                 }
 
                             }
@@ -211,37 +211,37 @@ class DthRechargeFragment : Fragment() {
                             if (this@DthRechargeFragment::progress.isInitialized && progress.isShowing)
                                 progress.dismiss()
                             context?.let {
-                                val ad = c_2(it).apply {
-                                    this.r("Recharge status")
-                                    this.v(resources.getColor(R.color.black))
-                                    this.x(resources.getColor(R.color.black))
-                                    this.w("Ok", object : View.OnClickListener {
+                                val ad = AlertDialogBuilder(it).apply {
+                                    this.setTitle("Recharge status")
+                                    this.setTitleColor(resources.getColor(R.color.black))
+                                    this.setMessageColor(resources.getColor(R.color.black))
+                                    this.setPositiveButton("Ok", object : View.OnClickListener {
                                         override fun onClick(v: View?) {}
                                     })
-                                    this.q(response.optString("message"))
+                                    this.setMessage(response.optString("message"))
                                     // The status picks the icon. An unknown status replaces the
                                     // message with a pointer to recharge history.
                                     when (response.optString("status")) {
                                         "PENDING" -> {
-                                            this.s(ContextCompat.d(it, android.R.color.white))
-                                            this.p(R.drawable.ic_warning)
+                                            this.setHeaderColor(ContextCompat.getColor(it, android.R.color.white))
+                                            this.setIcon(R.drawable.ic_warning)
                                         }
                                         "FAILURE" -> {
-                                            this.s(ContextCompat.d(it, android.R.color.white))
-                                            this.p(R.drawable.ic_error)
+                                            this.setHeaderColor(ContextCompat.getColor(it, android.R.color.white))
+                                            this.setIcon(R.drawable.ic_error)
                                         }
                                         "SUCCESS" -> {
-                                            this.s(ContextCompat.d(it, android.R.color.white))
-                                            this.p(R.drawable.ic_success)
+                                            this.setHeaderColor(ContextCompat.getColor(it, android.R.color.white))
+                                            this.setIcon(R.drawable.ic_success)
                                         }
                                         else -> {
-                                            this.s(ContextCompat.d(it, android.R.color.white))
-                                            this.p(R.drawable.ic_info)
-                                            this.q("Please check in recharge history!")
+                                            this.setHeaderColor(ContextCompat.getColor(it, android.R.color.white))
+                                            this.setIcon(R.drawable.ic_info)
+                                            this.setMessage("Please check in recharge history!")
                                         }
                                     }
                                 }
-                                ad.t()
+                                ad.show()
                             }
                         }
                     }
@@ -252,7 +252,7 @@ class DthRechargeFragment : Fragment() {
 
             // A failed request only closes the progress dialog, and the form keeps its input.
             override fun onError(error: ANError?) {
-                Log.w("$key Erro", "${error?.a()} ${error?.b()}")
+                Log.w("$key Erro", "${error?.getErrorBody()} ${error?.getErrorDetail()}")
                 if(isAdded){
                     if (this@DthRechargeFragment::progress.isInitialized && progress.isShowing)
                         progress.dismiss()
@@ -268,30 +268,30 @@ class DthRechargeFragment : Fragment() {
      */
     fun showConfirmDialog(msg: String, type: Int) {
         context?.let {
-            val ad = c_2(it).apply {
-                this.s(ContextCompat.d(it, R.color.color_light_blue))
-                this.p(R.drawable.ic_warning)
-                this.r("Are You Sure...?")
-                this.v(resources.getColor(R.color.black))
-                this.x(resources.getColor(R.color.black))
-                this.w("Ok", object:View.OnClickListener {
+            val ad = AlertDialogBuilder(it).apply {
+                this.setHeaderColor(ContextCompat.getColor(it, R.color.color_light_blue))
+                this.setIcon(R.drawable.ic_warning)
+                this.setTitle("Are You Sure...?")
+                this.setTitleColor(resources.getColor(R.color.black))
+                this.setMessageColor(resources.getColor(R.color.black))
+                this.setPositiveButton("Ok", object:View.OnClickListener {
                     override fun onClick(v: View?) {
-                        progress = d_2(it).apply {
-                            this.s(ContextCompat.d(it, R.color.primary))
-                            this.r("Processing...")
+                        progress = LoadingDialog(it).apply {
+                            this.setBackgroundColor(ContextCompat.getColor(it, R.color.primary))
+                            this.setTitle("Processing...")
 
-                        }.t()
+                        }.show()
                         submitRecharge(selectedOperator.code, amount.text.toString())
 
                     }
 
                 })
-                this.u("Cancel", object : View.OnClickListener {
+                this.setNegativeButton("Cancel", object : View.OnClickListener {
                     override fun onClick(v: View?) {}
                 })
-                this.q(msg)
+                this.setMessage(msg)
             }
-            ad.t()
+            ad.show()
         }
 
     }

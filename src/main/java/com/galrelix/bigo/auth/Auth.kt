@@ -5,26 +5,28 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.util.Log
-import b.p.a.a_2
-import b.q.b_2
+import android.app.Application
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.interceptors.HttpLoggingInterceptor
 import com.google.gson.Gson
 import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.model.AuthSession
-import d.a.a.a.f_2
-import f.x
+import io.github.inflationx.viewpump.ViewPump
+import okhttp3.OkHttpClient
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
 import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 
-class Auth : b_2() {
+class Auth : Application() {
 
     override fun onCreate() {
         super.onCreate()
         // Registers the Calligraphy interceptor with Roboto-Regular as the default font and
         // R.attr.fontPath as the per-view font attribute.
-        val viewPumpBuilder = f_2.h_3.a()
-        viewPumpBuilder.a(
+        val viewPumpBuilder = ViewPump.builder()
+        viewPumpBuilder.addInterceptor(
             CalligraphyInterceptor(
                 CalligraphyConfig.Builder()
                     .setDefaultFontPath("fonts/Roboto-Regular.ttf")
@@ -32,15 +34,15 @@ class Auth : b_2() {
                     .build()
             )
         )
-        f_2.h_3.c(viewPumpBuilder.b())
-        val builder = x().s()
+        ViewPump.init(viewPumpBuilder.build())
+        val builder = OkHttpClient().newBuilder()
         // All three values use the same 120-second limit; change them together to keep them
         // consistent.
-        builder.e(120, TimeUnit.SECONDS)
-        builder.f(120, TimeUnit.SECONDS)
-        builder.g(120, TimeUnit.SECONDS)
-        c.a.a_2.d(applicationContext, builder.c())
-        c.a.a_2.a(c.a.f.a_2.a_3.BODY)
+        builder.connectTimeout(120, TimeUnit.SECONDS)
+        builder.readTimeout(120, TimeUnit.SECONDS)
+        builder.writeTimeout(120, TimeUnit.SECONDS)
+        AndroidNetworking.initialize(applicationContext, builder.build())
+        AndroidNetworking.enableLogging(HttpLoggingInterceptor.Level.BODY)
         // Every companion method reads appContext, so it must be assigned before the isLoggedIn
         // check below; a call before this line throws UninitializedPropertyAccessException.
         appContext = applicationContext
@@ -68,6 +70,19 @@ class Auth : b_2() {
              * created.
              */
             private set
+
+        val prefs get() = AuthPrefs
+
+        val context get() = appContext
+
+        @get:JvmName("user")
+        val user get() = getUser()
+
+        @get:JvmName("ebOperators")
+        val ebOperators get() = getEbOperators()
+
+        @get:JvmName("dthOperators")
+        val dthOperators get() = getDthOperators()
 
         private const val PREF_USER = "bigo_user_prefs"
 
@@ -295,8 +310,8 @@ class Auth : b_2() {
                 }
                 // The balance is sent as a decimal string, for example 250 becomes "250.0".
                 intent.putExtra("balance", authUser.balance.toDouble().toString())
-                a_2.b(appContext)
-                    .d(intent)
+                LocalBroadcastManager.getInstance(appContext)
+                    .sendBroadcast(intent)
                 Log.w("BROAD","YES")
             } catch (e: Exception) {
                 e.printStackTrace()

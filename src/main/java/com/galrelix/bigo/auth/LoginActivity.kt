@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import c.b.f.c_2
-import c.b.f.d_2
-import c.b.g.a_2
+import common.ui.dialog.AlertDialogBuilder
+import common.ui.dialog.LoadingDialog
+import common.ui.toast.Toaster
 import app.fragments.RequestBuilder
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
@@ -103,7 +103,7 @@ class LoginActivity : AppCompatActivity() {
                                     setServices(response.optJSONArray("service").toString())
                                     setPrivileges(response.optJSONArray("privilege").toString())
                                 }
-                                a_2.i_2.c(this@LoginActivity, "Welcome ", 1000, true)
+                                Toaster.success(this@LoginActivity, "Welcome ", 1000, true)
                                 startActivity(intentFor<HomeActivity>())
                                 finish()
                             }
@@ -111,18 +111,18 @@ class LoginActivity : AppCompatActivity() {
 
                                 // On failure the server's "message" is shown, and the empty OK
                                 // handler leaves the user on this form to try again.
-                                c_2(this@LoginActivity)
-                                    .s(ContextCompat.getColor(this@LoginActivity, R.color.color_deep_orange))
-                                    .p(R.drawable.ic_warning)
-                                    .r("Warning...!")
-                                    .v(resources.getColor(R.color.black))
-                                    .x(resources.getColor(R.color.black))
-                                    .w("Ok", object : View.OnClickListener {
+                                AlertDialogBuilder(this@LoginActivity)
+                                    .setHeaderColor(ContextCompat.getColor(this@LoginActivity, R.color.color_deep_orange))
+                                    .setIcon(R.drawable.ic_warning)
+                                    .setTitle("Warning...!")
+                                    .setTitleColor(resources.getColor(R.color.black))
+                                    .setMessageColor(resources.getColor(R.color.black))
+                                    .setPositiveButton("Ok", object : View.OnClickListener {
                                         override fun onClick(v: View?) {
                                         }
                                     })
-                                    .q(response.optString("message"))
-                                    .t()
+                                    .setMessage(response.optString("message"))
+                                    .show()
                             }
                         }
 
@@ -139,10 +139,10 @@ class LoginActivity : AppCompatActivity() {
     }
 
     fun showProgress() {
-        progress = d_2(this)
-            .r("Please Wait..")
-            .q("Authenticating...")
-            .s(ContextCompat.getColor(this, R.color.primary))
-            .t()
+        progress = LoadingDialog(this)
+            .setTitle("Please Wait..")
+            .setMessage("Authenticating...")
+            .setBackgroundColor(ContextCompat.getColor(this, R.color.primary))
+            .show()
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import c.b.f.c_2
+import common.ui.dialog.AlertDialogBuilder
 import app.fragments.RequestBuilder
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
@@ -62,12 +62,12 @@ class VerifyMobileActivity : AppCompatActivity() {
 
 
         val auth = FirebaseAuth.getInstance()
-        auth.t()
+        auth.useAppLanguage()
 
 // Choose authentication providers
         val providers = arrayListOf(
             AuthUI.IdpConfig.PhoneBuilder()
-                .i(listOf("IN"))
+                .setAllowedCountries(listOf("IN"))
                 .build()
         )
 
@@ -140,13 +140,13 @@ class VerifyMobileActivity : AppCompatActivity() {
                         "verify" -> {
                             // As with login, a missing "error" field counts as a failure.
                             if(!response.optBoolean("error",true)){
-                                c_2(this@VerifyMobileActivity)
-                                    .s(ContextCompat.getColor(this@VerifyMobileActivity, R.color.color_orange))
-                                    .p(R.drawable.ic_info)
-                                    .v(resources.getColor(R.color.black))
-                                    .x(resources.getColor(R.color.black))
-                                    .r(response.optString("status"))
-                                    .w("Ok", object :View.OnClickListener{
+                                AlertDialogBuilder(this@VerifyMobileActivity)
+                                    .setHeaderColor(ContextCompat.getColor(this@VerifyMobileActivity, R.color.color_orange))
+                                    .setIcon(R.drawable.ic_info)
+                                    .setTitleColor(resources.getColor(R.color.black))
+                                    .setMessageColor(resources.getColor(R.color.black))
+                                    .setTitle(response.optString("status"))
+                                    .setPositiveButton("Ok", object :View.OnClickListener{
                                         override fun onClick(v: View?) {
                                             // Only the exact status "success" leads home; any
                                             // other status starts phone sign-in again.
@@ -161,18 +161,18 @@ class VerifyMobileActivity : AppCompatActivity() {
                                         }
 
                                     })
-                                    .q(response.optString("message"))
-                                    .t()
+                                    .setMessage(response.optString("message"))
+                                    .show()
                             }
                             else{
 
-                                c_2(this@VerifyMobileActivity)
-                                    .s(ContextCompat.getColor(this@VerifyMobileActivity, R.color.color_orange))
-                                    .p(R.drawable.ic_warning)
-                                    .r("Warning...!")
-                                    .v(resources.getColor(R.color.black))
-                                    .x(resources.getColor(R.color.black))
-                                    .w("Ok", object : View.OnClickListener{
+                                AlertDialogBuilder(this@VerifyMobileActivity)
+                                    .setHeaderColor(ContextCompat.getColor(this@VerifyMobileActivity, R.color.color_orange))
+                                    .setIcon(R.drawable.ic_warning)
+                                    .setTitle("Warning...!")
+                                    .setTitleColor(resources.getColor(R.color.black))
+                                    .setMessageColor(resources.getColor(R.color.black))
+                                    .setPositiveButton("Ok", object : View.OnClickListener{
                                         override fun onClick(v: View?) {
                                             // On a failure response the stored user is cleared
                                             // before the login screen opens, so it does not
@@ -182,8 +182,8 @@ class VerifyMobileActivity : AppCompatActivity() {
                                             startActivity(prefs.context.intentFor<LoginActivity>())
                                         }
                                     })
-                                    .q(response.optString("message"))
-                                    .t()
+                                    .setMessage(response.optString("message"))
+                                    .show()
                             }
 
                         }
@@ -194,7 +194,7 @@ class VerifyMobileActivity : AppCompatActivity() {
 
             // Errors are only logged, so the screen stays unchanged with no retry offered.
             override fun onError(error: ANError?) {
-                val message = "${error?.b()}\n${error?.a()}"
+                val message = "${error?.getErrorDetail()}\n${error?.getErrorBody()}"
                 Log.w("DASH", message)
             }
         })

@@ -40,8 +40,8 @@ import com.galrelix.bigo.auth.VerifyMobileActivity
 import com.galrelix.bigo.update.UpdateActivity
 import com.mikepenz.materialdrawer.Drawer
 import app.recharge.bill.BillPaymentFragment
-import app.client.main.ViewIds
-import app.client.main.about.AboutFragment
+import app.ViewIds
+import app.about.AboutFragment
 import app.dashboard.DashboardFragment
 import app.deposit.history.FundsFragment
 import app.recharge.dth.DthRechargeFragment
@@ -50,7 +50,7 @@ import app.fragments.RequestBuilder
 import app.recharge.RechargeHistoryFragment
 import app.model.RechargeFragment
 import app.users.UsersFragment
-import app.widgets.dialog.AlertDialogBuilder
+import common.ui.dialog.AlertDialogBuilder
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import org.jetbrains.anko.bundleOf
 import org.json.JSONArray
@@ -145,8 +145,8 @@ class HomeActivity : AppCompatActivity() {
         drawer = drawer {
             closeOnClick = true
             accountHeader {
-                compact = true
-                scaleType = ImageView.ScaleType.FIT_END
+                compactStyle = true
+                backgroundScaleType = ImageView.ScaleType.FIT_END
                 backgroundRes = R.drawable.nav_header
 
                 Auth.prefs.user?.let {
@@ -157,7 +157,7 @@ class HomeActivity : AppCompatActivity() {
                 }
                 selectionListEnabled = false
                 textColorRes = android.R.color.black
-                currentHiddenInList = false
+                currentProfileHiddenInList = false
             }
             primaryItem("Home") {
                 supportActionBar?.title = "RechargeHub"

@@ -6,13 +6,16 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView
 import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
 import com.galrelix.bigo.auth.LoginActivity
-import common.app.core.ViewIds
-import common.app.core.net.ParamUtils
+import app.ViewIds
+import app.fragments.RequestBuilder
 import common.ui.dialog.AlertDialogBuilder
 import common.ui.toast.Toaster
 import org.jetbrains.anko.startActivity
@@ -32,7 +35,7 @@ class QRScannerActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadList
                 "qr/check",
                 "dash",
                 arrayListOf("token", "user_id"),
-                arrayListOf(it, Auth.prefs.getSession()!!.getUserId())
+                arrayListOf(it, Auth.prefs.user!!.id)
             )
         }
 
@@ -45,13 +48,13 @@ class QRScannerActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadList
         names: ArrayList<String>,
         params: ArrayList<String>
     ) {
-        c.a.a_2.b()
-        val request = c.a.a_2.e("https://payments.example/api/" + url)
-        request.s(ParamUtils.buildParams(names, params))
-        request.t("token", Auth.prefs.getSession()?.getToken())
-        request.v(c.a.c.e_2.HIGH)
-        request.u().q(object : c.a.g.g_2 {
-            override fun b(response: JSONObject) {
+        AndroidNetworking.initialize()
+        val request = AndroidNetworking.post("https://payments.example/api/" + url)
+        request.addBodyParameter(RequestBuilder.buildParams(names, params))
+        request.addHeaders("token", Auth.prefs.user?.token)
+        request.setPriority(Priority.HIGH)
+        request.build().getAsJSONObject(object : JSONObjectRequestListener {
+            override fun onResponse(response: JSONObject) {
                 // A response can arrive after the screen starts closing, and toasts and dialogs
                 // then have no live window to attach to.
                 if (isFinishing) return
@@ -94,7 +97,7 @@ class QRScannerActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadList
                             // Confirming the warning clears the session and opens login; this
                             // screen itself is not finished here.
                             builder.setPositiveButton("Ok", View.OnClickListener {
-                                Auth.prefs.logout()
+                                Auth.prefs.clearUser()
                                 startActivity<LoginActivity>()
                             })
                             builder.setMessage(response.optString("message"))
@@ -104,7 +107,7 @@ class QRScannerActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadList
                 }
             }
 
-            override fun a(error: ANError) {
+            override fun onError(error: ANError) {
             }
         })
     }
@@ -113,13 +116,16 @@ class QRScannerActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadList
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qrscanner)
+        findViewById<QRCodeReaderView>(ViewIds.qr_reader_view).setOnQRCodeReadListener(this)
     }
 
     override fun onPause() {
         super.onPause()
+        findViewById<QRCodeReaderView>(ViewIds.qr_reader_view).stopCamera()
     }
 
     override fun onResume() {
         super.onResume()
+        findViewById<QRCodeReaderView>(ViewIds.qr_reader_view).startCamera()
     }
 }

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.galrelix.bigo.R
-import common.app.core.ViewIds
+import app.ViewIds
 
 class IFSCSearchActivity : AppCompatActivity() {
 
