@@ -71,12 +71,25 @@ project.setResolvedArtifacts(new LinkedHashSet(project.artifacts + jars))
 // The merged manifest: the app's, with each library's application entries (components, meta-data).
 def doc = dbf.newDocumentBuilder().parse(new File(base, 'src/main/AndroidManifest.xml'))
 def application = doc.getElementsByTagName('application').item(0)
+def androidNs = 'http://schemas.android.com/apk/res/android'
 manifests.each { m ->
     def libApplication = dbf.newDocumentBuilder().parse(m).getElementsByTagName('application').item(0)
     if (libApplication != null) {
         def children = libApplication.childNodes
         for (i in 0..<children.length) {
-            if (children.item(i).nodeType == org.w3c.dom.Node.ELEMENT_NODE) application.appendChild(doc.importNode(children.item(i), true))
+            def child = children.item(i)
+            if (child.nodeType != org.w3c.dom.Node.ELEMENT_NODE) continue
+            // A component that several libraries declare (Firebase's ComponentDiscoveryService) is kept once, with all their entries.
+            def name = child.getAttributeNS(androidNs, 'name')
+            def same = (0..<application.childNodes.length).collect { application.childNodes.item(it) }.find {
+                it.nodeType == org.w3c.dom.Node.ELEMENT_NODE && it.nodeName == child.nodeName && name && it.getAttributeNS(androidNs, 'name') == name
+            }
+            if (same == null) {
+                application.appendChild(doc.importNode(child, true))
+            } else {
+                def entries = child.childNodes
+                for (j in 0..<entries.length) same.appendChild(doc.importNode(entries.item(j), true))
+            }
         }
     }
 }

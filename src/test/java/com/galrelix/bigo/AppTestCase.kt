@@ -1,0 +1,89 @@
+package com.galrelix.bigo
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import backend.Backend
+import host.installProviders
+import com.galrelix.bigo.auth.LoginActivity
+import com.galrelix.bigo.home.HomeActivity
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Starts each test on a freshly seeded stand-in backend, and drives the app as a user would. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestCase {
+
+    @Before
+    fun seedBackendAndInstallProviders() {
+        Backend.start()
+        installProviders()
+    }
+
+    /** Runs the main looper, letting time pass, until the condition holds or 15 s have gone by. */
+    fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    fun <T : View> Activity.view(id: Int): T = findViewById(id)
+
+    fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
+
+    fun Activity.click(id: Int) = view<View>(id).performClick()
+
+    /** Logs in through the launcher screen and returns the intent it starts. */
+    fun logIn(username: String = "distributor", password: String = "dist123"): Intent {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.type(R.id.username, username)
+        login.type(R.id.password, password)
+        login.click(R.id.loginButton)
+        waitUntil("login") { shadowOf(login).peekNextStartedActivity() != null }
+        return shadowOf(login).nextStartedActivity
+    }
+
+    /** Logs in and opens the home screen that the login starts, with its first screen shown. */
+    fun openHome(username: String = "distributor", password: String = "dist123"): HomeActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, logIn(username, password)).setup().get()
+        waitUntil("the first screen") { shown(home) != null }
+        return home
+    }
+
+    fun shown(activity: HomeActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.container)
+
+    /** The newest shown AlertDialogBuilder dialog (one with a title and buttons). */
+    fun alert(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.positive) != null }
+
+    fun waitForAlert(what: String): Dialog {
+        waitUntil(what) { alert() != null }
+        return alert()!!
+    }
+
+    fun Dialog.title() = findViewById<TextView>(R.id.dialog_title).text.toString()
+
+    fun Dialog.message() = findViewById<TextView>(R.id.dialog_message).text.toString()
+
+    fun Dialog.press(id: Int = R.id.positive) {
+        findViewById<Button>(id).performClick()
+        idleFor(50)
+    }
+}
