@@ -140,6 +140,16 @@ public final class Backend {
         if (me == null) {
             return error("Session expired, please log in again");
         }
+        // The caller's user in a reply keeps the session's token, as the app stores that user whole.
+        JSONObject reply = route(path, p, me);
+        JSONObject user = reply.optJSONObject("user");
+        if (user != null) {
+            user.put("token", token);
+        }
+        return reply;
+    }
+
+    private static JSONObject route(String path, Map<String, String> p, JSONObject me) throws JSONException {
         switch (path) {
             case "ajax/update/check":
                 return ok().put("update", Integer.parseInt(p.getOrDefault("version", "0")) < data.getInt("app_version"))

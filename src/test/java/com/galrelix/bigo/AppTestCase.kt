@@ -9,8 +9,14 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
 import backend.Backend
 import host.installProviders
+import com.galrelix.bigo.auth.Auth
 import com.galrelix.bigo.auth.LoginActivity
 import com.galrelix.bigo.home.HomeActivity
 import org.junit.Assert.fail
@@ -76,6 +82,29 @@ abstract class AppTestCase {
     fun waitForAlert(what: String): Dialog {
         waitUntil(what) { alert() != null }
         return alert()!!
+    }
+
+    /** A request to the stand-in as the signed-in user, for setting up records the way the app makes them. */
+    fun server(path: String, vararg params: Pair<String, String>): JSONObject {
+        val form = FormBody.Builder()
+        params.forEach { form.add(it.first, it.second) }
+        val request = Request.Builder().url("https://payments.example/api/$path").header("token", Auth.getUser()!!.token).post(form.build())
+        return OkHttpClient().newCall(request.build()).execute().use { JSONObject(it.body!!.string()) }
+    }
+
+    /** Opens the dashboard tile at that position and returns the screen it shows. */
+    fun openTile(home: HomeActivity, position: Int, screen: Class<out Fragment>): Fragment {
+        tapTile(home, position)
+        waitUntil("$screen") { shown(home)?.javaClass == screen && shown(home)!!.isResumed }
+        return shown(home)!!
+    }
+
+    fun tapTile(home: HomeActivity, position: Int) {
+        val tiles = home.findViewById<RecyclerView>(R.id.dash_rv)
+        waitUntil("the tiles") { tiles.adapter != null }
+        tiles.scrollToPosition(position)
+        waitUntil("tile $position") { tiles.findViewHolderForAdapterPosition(position) != null }
+        tiles.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
     fun Dialog.title() = findViewById<TextView>(R.id.dialog_title).text.toString()

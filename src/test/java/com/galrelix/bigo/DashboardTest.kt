@@ -1,0 +1,72 @@
+package com.galrelix.bigo
+
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.about.AboutFragment
+import app.dashboard.DashboardFragment
+import app.model.RechargeFragment
+import com.galrelix.bigo.auth.Auth
+import com.galrelix.bigo.auth.LoginActivity
+import com.galrelix.bigo.home.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class DashboardTest : AppTestCase() {
+
+    private fun text(home: HomeActivity, id: Int) = home.view<TextView>(id).text.toString()
+
+    @Test
+    fun dashboardShowsTheServersTotalsAndATileOpensItsScreen() {
+        val start = logIn()
+        server("recharge/prepaid", "operator" to "AT", "circle" to "TN", "amount" to "149.5", "number" to "9876543210")
+        val home = Robolectric.buildActivity(HomeActivity::class.java, start).setup().get()
+        waitUntil("the totals") { shown(home) is DashboardFragment && text(home, R.id.success) == "Rs 149" }
+        assertEquals("SUCCESS * 1", text(home, R.id.success_count))
+        assertEquals("Rs 0", text(home, R.id.pending))
+        assertEquals("FAILURE * 0", text(home, R.id.failure_count))
+        assertEquals("19850", home.getToolbar().findViewById<TextView>(R.id.balance_top).text.toString())
+        val prepaid = openTile(home, 0, RechargeFragment::class.java)
+        assertEquals(1, prepaid.requireArguments().getInt("type"))
+    }
+
+    @Test
+    fun pullToRefreshAsksAgainAndStopsTheSpinner() {
+        val home = openHome()
+        waitUntil("the totals") { text(home, R.id.success) == "Rs 0" }
+        server("recharge/dth", "operator" to "TP", "amount" to "250", "number" to "1234567")
+        val swipe = home.view<SwipeRefreshLayout>(R.id.dash_swipe)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        swipe.isRefreshing = true
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil("the new totals") { text(home, R.id.success) == "Rs 250" }
+        assertFalse(swipe.isRefreshing)
+    }
+
+    @Test
+    fun anErrorReplyWarnsAndItsOkLogsOut() {
+        Auth.saveUserAndBroadcast("""{"id":"2","name":"Dinesh","token":"expired","balance":"10"}""")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil("both warnings") { ShadowDialog.getShownDialogs().count { it.isShowing && alert() != null } >= 2 }
+        val warning = alert()!!
+        assertEquals("Session expired, please log in again", warning.message())
+        warning.press()
+        assertNull(Auth.getUser())
+        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theAboutTileShowsTheAboutDialog() {
+        val home = openHome()
+        tapTile(home, 8)
+        idleFor(50)
+        val about = home.supportFragmentManager.findFragmentByTag("frag") as AboutFragment
+        assertTrue(about.requireView().findViewById<TextView>(R.id.about_text).text.contains("RechargeHub"))
+        assertTrue(shown(home) is DashboardFragment)
+    }
+}
