@@ -19,6 +19,9 @@ import host.installProviders
 import com.galrelix.bigo.auth.Auth
 import com.galrelix.bigo.auth.LoginActivity
 import com.galrelix.bigo.home.HomeActivity
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem
+import com.mikepenz.materialdrawer.model.BaseDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -105,6 +108,13 @@ abstract class AppTestCase {
         tiles.scrollToPosition(position)
         waitUntil("tile $position") { tiles.findViewHolderForAdapterPosition(position) != null }
         tiles.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    /** Clicks the drawer item (or the item inside an expandable one) with that name. */
+    fun pickDrawerItem(home: HomeActivity, name: String) {
+        val items = home.drawer.drawerItems.flatMap { listOf(it) + ((it as? AbstractDrawerItem<*, *>)?.subItems ?: emptyList()) }
+        val item = items.first { (it as? BaseDrawerItem<*, *>)?.name?.text?.toString() == name }
+        (item as AbstractDrawerItem<*, *>).onDrawerItemClickListener.onItemClick(null, 0, item as IDrawerItem<*, *>)
     }
 
     fun Dialog.title() = findViewById<TextView>(R.id.dialog_title).text.toString()

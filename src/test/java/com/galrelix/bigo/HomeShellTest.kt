@@ -25,9 +25,6 @@ import com.galrelix.bigo.auth.VerifyMobileActivity
 import com.galrelix.bigo.home.HomeActivity
 import com.galrelix.bigo.update.UpdateActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.mikepenz.materialdrawer.model.AbstractDrawerItem
-import com.mikepenz.materialdrawer.model.BaseDrawerItem
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -55,11 +52,6 @@ class HomeShellTest : AppTestCase() {
     @Test
     fun everyDrawerItemOpensItsScreen() {
         val home = openHome()
-        val items = home.drawer.drawerItems.flatMap { listOf(it) + ((it as? AbstractDrawerItem<*, *>)?.subItems ?: emptyList()) }
-        fun pick(name: String) {
-            val item = items.first { (it as? BaseDrawerItem<*, *>)?.name?.text?.toString() == name }
-            (item as AbstractDrawerItem<*, *>).onDrawerItemClickListener.onItemClick(null, 0, item as IDrawerItem<*, *>)
-        }
         val screens = listOf(
             "PREPAID" to RechargeFragment::class.java, "Home" to DashboardFragment::class.java,
             "DTH" to RechargeFragment::class.java, "POSTPAID" to RechargeFragment::class.java,
@@ -69,7 +61,7 @@ class HomeShellTest : AppTestCase() {
         )
         val types = mutableListOf<Int>()
         for ((name, screen) in screens) {
-            pick(name)
+            pickDrawerItem(home, name)
             waitUntil(name) { shown(home)?.javaClass == screen && shown(home)!!.isResumed }
             shown(home)!!.arguments?.let { if (it.containsKey("type")) types.add(it.getInt("type")) }
         }
@@ -78,7 +70,7 @@ class HomeShellTest : AppTestCase() {
         clickRowOf(home.drawer.stickyFooter, "About Us?")
         idleFor(50)
         assertTrue(home.supportFragmentManager.findFragmentByTag("about") is AboutFragment)
-        pick("Logout")
+        pickDrawerItem(home, "Logout")
         assertNull(Auth.getUser())
         assertEquals(LoginActivity::class.java.name, startedActivity(home))
         assertTrue(home.isFinishing)
@@ -87,8 +79,7 @@ class HomeShellTest : AppTestCase() {
     @Test
     fun exitFinishes() {
         val home = openHome()
-        val exit = home.drawer.drawerItems.first { (it as? BaseDrawerItem<*, *>)?.name?.text?.toString() == "Exit" }
-        (exit as AbstractDrawerItem<*, *>).onDrawerItemClickListener.onItemClick(null, 0, exit as IDrawerItem<*, *>)
+        pickDrawerItem(home, "Exit")
         assertTrue(home.isFinishing)
         assertTrue(Auth.isLoggedIn())
     }
