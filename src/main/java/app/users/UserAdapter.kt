@@ -221,7 +221,7 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
             override fun onClick(view: View) {
 
                 val dialog = DepositFragment().apply{
-                    arguments = bundleOf("user" to user)
+                    arguments = bundleOf("user" to this@EditUserClickListener.user)
                 }
 
                 dialog.show(fragmentManager, "")

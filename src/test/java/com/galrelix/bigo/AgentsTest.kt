@@ -1,0 +1,134 @@
+package com.galrelix.bigo
+
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.deposit.DepositFragment
+import app.users.NewUserFragment
+import app.users.UsersFragment
+import com.galrelix.bigo.auth.Auth
+import com.galrelix.bigo.auth.LoginActivity
+import com.galrelix.bigo.home.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+class AgentsTest : AppTestCase() {
+
+    private fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
+
+    private fun <T : View> View.find(id: Int): T = findViewById(id)
+
+    private fun rows(agents: Fragment): List<View> {
+        val list = agents.find<RecyclerView>(R.id.users_rv)
+        return (0 until list.adapter!!.itemCount).map {
+            list.scrollToPosition(it)
+            waitUntil("row $it") { list.findViewHolderForAdapterPosition(it) != null }
+            list.findViewHolderForAdapterPosition(it)!!.itemView
+        }
+    }
+
+    private fun row(agents: Fragment, name: String) = rows(agents).first { it.find<TextView>(R.id.name).text == name }
+
+    private fun names(agents: Fragment) = rows(agents).map { it.find<TextView>(R.id.name).text.toString() }
+
+    private fun refresh(agents: Fragment, count: Int) {
+        val swipe = agents.find<SwipeRefreshLayout>(R.id.swipe)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil("$count agents") { agents.find<RecyclerView>(R.id.users_rv).adapter?.itemCount == count }
+    }
+
+    private fun openAgents(home: HomeActivity, count: Int): Fragment {
+        val agents = openTile(home, 5, UsersFragment::class.java)
+        waitUntil("the agents") { agents.find<RecyclerView>(R.id.users_rv).adapter?.itemCount == count }
+        return agents
+    }
+
+    @Test
+    fun createsAnAgentDepositsToItAndTogglesItsStatus() {
+        val home = openHome()
+        val agents = openAgents(home, 2)
+        assertEquals(listOf("Ravi Retailer", "Meena Stores"), names(agents))
+        assertEquals("Dinesh Distributor", row(agents, "Ravi Retailer").find<TextView>(R.id.parents).text)
+
+        agents.find<View>(R.id.new_user).performClick()
+        idleFor(50)
+        val form = agents.childFragmentManager.findFragmentByTag("new_user") as NewUserFragment
+        mapOf(R.id.name to "Kavi Traders", R.id.email to "kavi@bigo.example", R.id.mobile to "9000000009",
+            R.id.username to "kavi", R.id.password to "kavi123").forEach { (id, text) -> form.find<EditText>(id).setText(text) }
+        form.find<View>(R.id.bt_new_user_fragment).performClick()
+        val created = waitForAlert("the new agent")
+        assertEquals("SUCCESS", created.title())
+        created.press()
+        assertFalse(form.isAdded)
+        refresh(agents, 3)
+
+        row(agents, "Kavi Traders").find<View>(R.id.user_credit).performClick()
+        idleFor(50)
+        val deposit = agents.childFragmentManager.fragments.filterIsInstance<DepositFragment>().single()
+        assertEquals("Kavi Traders", deposit.find<TextView>(R.id.name).text)
+        deposit.find<EditText>(R.id.amount).setText("500")
+        deposit.find<View>(R.id.transfer).performClick()
+        val confirm = waitForAlert("the confirm dialog")
+        assertEquals("Are you sure to transfer Rs 500 to Kavi Traders", confirm.message())
+        confirm.press()
+        waitUntil("the deposit status") { alert()?.title() == "Deposit status" }
+        assertEquals(R.drawable.ic_success, shadowOf(alert()!!.findViewById<ImageView>(R.id.icon).drawable).createdFromResId)
+        alert()!!.press()
+        assertFalse(deposit.isAdded)
+        waitUntil("the new balance") { home.getToolbar().findViewById<TextView>(R.id.balance_top).text == "19500" }
+        refresh(agents, 3)
+        assertEquals("500", row(agents, "Kavi Traders").find<TextView>(R.id.balance).text)
+
+        val status = row(agents, "Kavi Traders").find<ImageView>(R.id.status)
+        assertEquals(R.drawable.ic_success, shadowOf(status.drawable).createdFromResId)
+        status.performClick()
+        waitUntil("the new status") { status.visibility == View.VISIBLE }
+        assertEquals(R.drawable.ic_error, shadowOf(status.drawable).createdFromResId)
+        assertEquals("Kavi Traders is now inactive", (ShadowToast.getLatestToast().view as TextView).text)
+    }
+
+    @Test
+    fun searchFiltersOnNameEmailMobileUsernameCityAndAddress() {
+        val agents = openAgents(openHome(), 2)
+        val search = agents.find<EditText>(R.id.search)
+        for ((keyword, found) in listOf("meena s" to "Meena Stores", "ravi@" to "Ravi Retailer", "91234" to "Meena Stores",
+            "retailer" to "Ravi Retailer", "salem" to "Meena Stores", "bazaar" to "Ravi Retailer")) {
+            search.setText(keyword)
+            idleFor(50)
+            assertEquals(keyword, listOf(found), names(agents))
+        }
+        search.setText("")
+        idleFor(50)
+        assertEquals(2, names(agents).size)
+    }
+
+    @Test
+    fun aRetailerHasNoAddButton() {
+        val agents = openAgents(openHome("retailer", "retail123"), 0)
+        assertEquals(View.GONE, agents.find<View>(R.id.new_user).visibility)
+    }
+
+    @Test
+    fun anErrorReplyWarnsAndItsOkLogsOut() {
+        val home = openHome()
+        val agents = openAgents(home, 2)
+        Auth.saveUserAndBroadcast("""{"id":"2","name":"Dinesh","token":"expired","balance":"10"}""")
+        val swipe = agents.find<SwipeRefreshLayout>(R.id.swipe)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val warning = waitForAlert("the warning")
+        assertEquals("Session expired, please log in again", warning.message())
+        warning.press()
+        assertNull(Auth.getUser())
+        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+}
