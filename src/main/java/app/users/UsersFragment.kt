@@ -47,7 +47,7 @@ class UsersFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        // fetchData sets isLoading and no response clears it, so this guard skips reloads until M0
+        // fetchData sets isLoading and no response clears it, so this guard skips reloads until onPause
         // or setLoading resets the flag.
         if (!isLoading)
             fetchData("user/list","rh")
@@ -86,7 +86,7 @@ class UsersFragment : Fragment() {
         new_user.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
 
-                // Clears the pending flag so the guard in T0 lets the next call reload the list.
+                // Clears the pending flag so the guard in onResume lets the next call reload the list.
                 setLoading(false)
 
                 val newUser= NewUserFragment()

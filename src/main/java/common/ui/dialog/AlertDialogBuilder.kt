@@ -48,7 +48,7 @@ class AlertDialogBuilder(private val context: Context) {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_alert, null)
         view.findViewById<View>(R.id.header).setBackgroundColor(headerColor)
-        view.findViewById<ImageView>(R.id.icon).setImageResource(icon)
+        if (icon != 0) view.findViewById<ImageView>(R.id.icon).setImageResource(icon)
         view.findViewById<TextView>(R.id.dialog_title).apply {
             text = title
             setTextColor(titleColor)

@@ -40,9 +40,7 @@ class AgentsTest : AppTestCase() {
     private fun names(agents: Fragment) = rows(agents).map { it.find<TextView>(R.id.name).text.toString() }
 
     private fun refresh(agents: Fragment, count: Int) {
-        val swipe = agents.find<SwipeRefreshLayout>(R.id.swipe)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(agents.find(R.id.swipe))
         waitUntil("$count agents") { agents.find<RecyclerView>(R.id.users_rv).adapter?.itemCount == count }
     }
 
@@ -77,22 +75,19 @@ class AgentsTest : AppTestCase() {
         assertEquals("Kavi Traders", deposit.find<TextView>(R.id.name).text)
         deposit.find<EditText>(R.id.amount).setText("500")
         deposit.find<View>(R.id.transfer).performClick()
-        val confirm = waitForAlert("the confirm dialog")
-        assertEquals("Are you sure to transfer Rs 500 to Kavi Traders", confirm.message())
-        confirm.press()
-        waitUntil("the deposit status") { alert()?.title() == "Deposit status" }
-        assertEquals(R.drawable.ic_success, shadowOf(alert()!!.findViewById<ImageView>(R.id.icon).drawable).createdFromResId)
-        alert()!!.press()
+        val status = confirm("Are you sure to transfer Rs 500 to Kavi Traders", "Deposit status")
+        assertEquals(R.drawable.ic_success, status.icon())
+        status.press()
         assertFalse(deposit.isAdded)
-        waitUntil("the new balance") { home.getToolbar().findViewById<TextView>(R.id.balance_top).text == "19500" }
+        waitUntil("the new balance") { balance(home) == "19500" }
         refresh(agents, 3)
         assertEquals("500", row(agents, "Kavi Traders").find<TextView>(R.id.balance).text)
 
-        val status = row(agents, "Kavi Traders").find<ImageView>(R.id.status)
-        assertEquals(R.drawable.ic_success, shadowOf(status.drawable).createdFromResId)
-        status.performClick()
-        waitUntil("the new status") { status.visibility == View.VISIBLE }
-        assertEquals(R.drawable.ic_error, shadowOf(status.drawable).createdFromResId)
+        val icon = row(agents, "Kavi Traders").find<ImageView>(R.id.status)
+        assertEquals(R.drawable.ic_success, shadowOf(icon.drawable).createdFromResId)
+        icon.performClick()
+        waitUntil("the new status") { icon.visibility == View.VISIBLE }
+        assertEquals(R.drawable.ic_error, shadowOf(icon.drawable).createdFromResId)
         assertEquals("Kavi Traders is now inactive", (ShadowToast.getLatestToast().view as TextView).text)
     }
 
@@ -121,10 +116,8 @@ class AgentsTest : AppTestCase() {
     fun anErrorReplyWarnsAndItsOkLogsOut() {
         val home = openHome()
         val agents = openAgents(home, 2)
-        Auth.saveUserAndBroadcast("""{"id":"2","name":"Dinesh","token":"expired","balance":"10"}""")
-        val swipe = agents.find<SwipeRefreshLayout>(R.id.swipe)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        expireSession()
+        pullToRefresh(agents.find(R.id.swipe))
         val warning = waitForAlert("the warning")
         assertEquals("Session expired, please log in again", warning.message())
         warning.press()

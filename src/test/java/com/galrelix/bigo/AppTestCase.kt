@@ -7,9 +7,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -22,6 +24,8 @@ import com.galrelix.bigo.home.HomeActivity
 import com.mikepenz.materialdrawer.model.AbstractDrawerItem
 import com.mikepenz.materialdrawer.model.BaseDrawerItem
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -60,12 +64,18 @@ abstract class AppTestCase {
 
     fun Activity.click(id: Int) = view<View>(id).performClick()
 
-    /** Logs in through the launcher screen and returns the intent it starts. */
-    fun logIn(username: String = "distributor", password: String = "dist123"): Intent {
+    /** Fills the login form and presses Login. */
+    fun submit(username: String, password: String): LoginActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.type(R.id.username, username)
         login.type(R.id.password, password)
         login.click(R.id.loginButton)
+        return login
+    }
+
+    /** Logs in through the launcher screen and returns the intent it starts. */
+    fun logIn(username: String = "distributor", password: String = "dist123"): Intent {
+        val login = submit(username, password)
         waitUntil("login") { shadowOf(login).peekNextStartedActivity() != null }
         return shadowOf(login).nextStartedActivity
     }
@@ -116,6 +126,30 @@ abstract class AppTestCase {
         val item = items.first { (it as? BaseDrawerItem<*, *>)?.name?.text?.toString() == name }
         (item as AbstractDrawerItem<*, *>).onDrawerItemClickListener.onItemClick(null, 0, item as IDrawerItem<*, *>)
     }
+
+    fun balance(home: HomeActivity) = home.getToolbar().findViewById<TextView>(R.id.balance_top).text.toString()
+
+    /** Stores a user whose session the stand-in no longer knows. */
+    fun expireSession() = Auth.saveUserAndBroadcast("""{"id":"2","name":"Dinesh","token":"expired","balance":"10"}""")
+
+    /** What a pull on the list does: the layout's refresh listener runs. */
+    fun pullToRefresh(swipe: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        swipe.isRefreshing = true
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Ok on the confirm dialog showing that text, then the status dialog with that title that the reply shows. */
+    fun confirm(message: String, status: String = "Recharge status"): Dialog {
+        val confirm = waitForAlert("the confirm dialog")
+        assertEquals("Are You Sure...?", confirm.title())
+        assertTrue(confirm.message(), confirm.message().contains(message))
+        confirm.press()
+        waitUntil("the status") { alert()?.title() == status }
+        return alert()!!
+    }
+
+    fun Dialog.icon() = shadowOf(findViewById<ImageView>(R.id.icon).drawable).createdFromResId
 
     fun Dialog.title() = findViewById<TextView>(R.id.dialog_title).text.toString()
 

@@ -30,7 +30,7 @@ class DashboardTest : AppTestCase() {
         assertEquals("SUCCESS * 1", text(home, R.id.success_count))
         assertEquals("Rs 0", text(home, R.id.pending))
         assertEquals("FAILURE * 0", text(home, R.id.failure_count))
-        assertEquals("19850", home.getToolbar().findViewById<TextView>(R.id.balance_top).text.toString())
+        assertEquals("19850", balance(home))
         val prepaid = openTile(home, 0, RechargeFragment::class.java)
         assertEquals(1, prepaid.requireArguments().getInt("type"))
     }
@@ -41,16 +41,14 @@ class DashboardTest : AppTestCase() {
         waitUntil("the totals") { text(home, R.id.success) == "Rs 0" }
         server("recharge/dth", "operator" to "TP", "amount" to "250", "number" to "1234567")
         val swipe = home.view<SwipeRefreshLayout>(R.id.dash_swipe)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        swipe.isRefreshing = true
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(swipe)
         waitUntil("the new totals") { text(home, R.id.success) == "Rs 250" }
         assertFalse(swipe.isRefreshing)
     }
 
     @Test
     fun anErrorReplyWarnsAndItsOkLogsOut() {
-        Auth.saveUserAndBroadcast("""{"id":"2","name":"Dinesh","token":"expired","balance":"10"}""")
+        expireSession()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         waitUntil("both warnings") { ShadowDialog.getShownDialogs().count { it.isShowing && alert() != null } >= 2 }
         val warning = alert()!!

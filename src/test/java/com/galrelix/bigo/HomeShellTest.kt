@@ -35,8 +35,6 @@ import org.robolectric.Shadows.shadowOf
 
 class HomeShellTest : AppTestCase() {
 
-    private fun balance(home: HomeActivity) = home.getToolbar().findViewById<TextView>(R.id.balance_top).text.toString()
-
     private fun startedActivity(home: HomeActivity): String? = shadowOf(home).peekNextStartedActivity()?.component?.className
 
     @Test
@@ -159,7 +157,7 @@ class HomeShellTest : AppTestCase() {
 
     @Test
     fun updateCheckErrorWarnsAndItsOkLogsOut() {
-        Auth.saveUserAndBroadcast("""{"id":"2","name":"Dinesh","token":"expired","balance":"10"}""")
+        expireSession()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val warning = waitForAlert("the warning")
         assertEquals("Session expired, please log in again", warning.message())

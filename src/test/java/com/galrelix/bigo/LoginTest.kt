@@ -2,12 +2,15 @@ package com.galrelix.bigo
 
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
 import com.galrelix.bigo.auth.Auth
 import com.galrelix.bigo.auth.LoginActivity
 import com.galrelix.bigo.home.HomeActivity
+import io.github.inflationx.calligraphy3.TypefaceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -28,6 +31,9 @@ class LoginTest : AppTestCase() {
         assertTrue(login.view<EditText>(R.id.username).isShown)
         assertTrue(login.view<EditText>(R.id.password).isShown)
         assertTrue(login.view<android.view.View>(R.id.loginButton).isShown)
+        // Calligraphy's default font, set up by Auth, reaches the inflated views
+        val roboto = TypefaceUtils.load(app.assets, "fonts/Roboto-Regular.ttf")
+        assertSame(roboto, login.view<TextView>(R.id.loginButton).typeface)
     }
 
     @Test
@@ -53,10 +59,7 @@ class LoginTest : AppTestCase() {
 
     @Test
     fun goodCredentialsStoreTheUserAndListsAndOpenHome() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.type(R.id.username, "distributor")
-        login.type(R.id.password, "dist123")
-        login.click(R.id.loginButton)
+        val login = submit("distributor", "dist123")
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         waitUntil("home") { shadowOf(login).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
@@ -71,10 +74,7 @@ class LoginTest : AppTestCase() {
 
     @Test
     fun wrongPasswordShowsTheServersWarningAndStaysOnTheForm() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.type(R.id.username, "distributor")
-        login.type(R.id.password, "wrong")
-        login.click(R.id.loginButton)
+        val login = submit("distributor", "wrong")
         val warning = waitForAlert("the warning")
         assertEquals("Warning...!", warning.title())
         assertEquals("Invalid username or password", warning.message())

@@ -40,24 +40,10 @@ class RechargeTest : AppTestCase() {
 
     private fun Fragment.tap(id: Int) = requireView().findViewById<View>(id).performClick()
 
-    private fun balance(home: HomeActivity) = home.getToolbar().findViewById<TextView>(R.id.balance_top).text.toString()
-
-    private fun icon(dialog: Dialog) = shadowOf(dialog.findViewById<ImageView>(R.id.icon).drawable).createdFromResId
-
     private fun navigate(home: HomeActivity, item: Int): Fragment {
         home.view<BottomNavigationView>(R.id.navigation).selectedItemId = item
         waitUntil("the screen") { shown(home) is RechargeFragment && shown(home)!!.isResumed }
         return shown(home)!!
-    }
-
-    /** Ok on the confirm dialog, then the status dialog that the reply shows. */
-    private fun confirm(message: String): Dialog {
-        val confirm = waitForAlert("the confirm dialog")
-        assertEquals("Are You Sure...?", confirm.title())
-        assertTrue(confirm.message(), confirm.message().contains(message))
-        confirm.press()
-        waitUntil("the status") { alert()?.title() == "Recharge status" }
-        return alert()!!
     }
 
     @Test
@@ -84,7 +70,7 @@ class RechargeTest : AppTestCase() {
         assertEquals("299", recharge.edit(R.id.amount).text.toString())
         assertFalse(offers.isAdded)
         val status = confirm("Number:9876543210\nAmount:299\nOperator:Airtel\nCircle:Tamil Nadu")
-        assertEquals(R.drawable.ic_success, icon(status))
+        assertEquals(R.drawable.ic_success, status.icon())
         assertEquals("", recharge.edit(R.id.number).text.toString())
         waitUntil("the new balance") { balance(home) == "19701" }
     }
@@ -103,7 +89,7 @@ class RechargeTest : AppTestCase() {
         recharge.requireView().findViewById<RadioButton>(R.id.special).isChecked = true
         recharge.edit(R.id.amount).setText("50")
         recharge.tap(R.id.submit)
-        assertEquals(R.drawable.ic_success, icon(confirm("Operator:Vi")))
+        assertEquals(R.drawable.ic_success, confirm("Operator:Vi").icon())
         val record = server("transaction/rechargehistory").getJSONObject("RechargeHistory").getJSONArray("data").getJSONObject(0)
         assertEquals("5", record.getString("operator"))
         assertEquals("1", record.getString("service"))
@@ -118,7 +104,7 @@ class RechargeTest : AppTestCase() {
         postpaid.edit(R.id.number).setText("9123456789")
         postpaid.edit(R.id.amount).setText("300")
         postpaid.tap(R.id.submit)
-        assertEquals(R.drawable.ic_success, icon(confirm("Operator:Jio Postpaid")))
+        assertEquals(R.drawable.ic_success, confirm("Operator:Jio Postpaid").icon())
         waitUntil("the balance") { balance(home) == "19700" }
         alert()!!.press()
 
@@ -130,7 +116,7 @@ class RechargeTest : AppTestCase() {
         dth.edit(R.id.number).setText("30001234")
         dth.edit(R.id.amount).setText("250")
         dth.tap(R.id.submit)
-        assertEquals(R.drawable.ic_success, icon(confirm("Number:30001234\nAmount:250\nOperator:Tata Play")))
+        assertEquals(R.drawable.ic_success, confirm("Number:30001234\nAmount:250\nOperator:Tata Play").icon())
         waitUntil("the balance") { balance(home) == "19450" }
         assertEquals("", dth.edit(R.id.amount).text.toString())
     }
@@ -169,7 +155,7 @@ class RechargeTest : AppTestCase() {
         postpaid.edit(R.id.amount).setText("6000")
         postpaid.tap(R.id.submit)
         val status = confirm("Amount:6000")
-        assertEquals(R.drawable.ic_error, icon(status))
+        assertEquals(R.drawable.ic_error, status.icon())
         assertEquals("Insufficient balance", status.message())
         assertEquals("5000", balance(home))
     }

@@ -23,8 +23,6 @@ class UtilityPaymentsTest : AppTestCase() {
 
     private fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
 
-    private fun balance(home: HomeActivity) = home.getToolbar().findViewById<TextView>(R.id.balance_top).text.toString()
-
     @Test
     fun dthUtilitiesSendTheChosenTypeAndDescription() {
         val home = openHome()
@@ -51,11 +49,7 @@ class UtilityPaymentsTest : AppTestCase() {
         utils.find<EditText>(R.id.number).setText("3001234567")
         utils.find<EditText>(R.id.desc).setText("channels missing")
         utils.find<View>(R.id.dwnbtn).performClick()
-        val confirm = waitForAlert("the confirm dialog")
-        assertEquals("Number:3001234567\nType:Refresh\nOperator:Dish TV", confirm.message())
-        confirm.press()
-        waitUntil("the status") { alert()?.title() == "Recharge status" }
-        assertEquals(R.drawable.ic_success, shadowOf(alert()!!.findViewById<ImageView>(R.id.icon).drawable).createdFromResId)
+        assertEquals(R.drawable.ic_success, confirm("Number:3001234567\nType:Refresh\nOperator:Dish TV").icon())
         assertEquals("", utils.find<EditText>(R.id.number).text.toString())
         val record = server("transaction/rechargehistory").getJSONObject("RechargeHistory").getJSONArray("data").getJSONObject(0)
         assertEquals("4", record.getString("type"))
@@ -87,11 +81,7 @@ class UtilityPaymentsTest : AppTestCase() {
 
         bill.find<EditText>(R.id.mobile_number).setText("9876543210")
         bill.find<View>(R.id.proceed).performClick()
-        val confirm = waitForAlert("the confirm dialog")
-        assertEquals("Number:0412345678\nAmount:850\nOperator:TNEB", confirm.message())
-        confirm.press()
-        waitUntil("the status") { alert()?.title() == "Recharge status" }
-        assertEquals(R.drawable.ic_success, shadowOf(alert()!!.findViewById<ImageView>(R.id.icon).drawable).createdFromResId)
+        assertEquals(R.drawable.ic_success, confirm("Number:0412345678\nAmount:850\nOperator:TNEB").icon())
         waitUntil("the balance") { balance(home) == "19150" }
         assertEquals("", bill.find<EditText>(R.id.number).text.toString())
     }

@@ -125,7 +125,7 @@ class VerifyUpdateQrIfscTest : AppTestCase() {
 
     @Test
     fun anErrorReplyToTheCheckWarnsAndItsOkLogsOut() {
-        Auth.saveUserAndBroadcast("""{"id":"2","name":"Dinesh","token":"expired","balance":"10"}""")
+        expireSession()
         val qr = scanner()
         qr.onQRCodeRead("QR-STORE-0002", null)
         val warning = waitForAlert("the warning")
