@@ -6,16 +6,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.deposit.DepositFragment
 import app.users.NewUserFragment
 import app.users.UsersFragment
-import com.galrelix.bigo.auth.Auth
-import com.galrelix.bigo.auth.LoginActivity
 import com.galrelix.bigo.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -118,10 +114,6 @@ class AgentsTest : AppTestCase() {
         val agents = openAgents(home, 2)
         expireSession()
         pullToRefresh(agents.find(R.id.swipe))
-        val warning = waitForAlert("the warning")
-        assertEquals("Session expired, please log in again", warning.message())
-        warning.press()
-        assertNull(Auth.getUser())
-        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        okLogsOut(home)
     }
 }

@@ -25,6 +25,7 @@ import com.mikepenz.materialdrawer.model.AbstractDrawerItem
 import com.mikepenz.materialdrawer.model.BaseDrawerItem
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -147,6 +148,14 @@ abstract class AppTestCase {
         confirm.press()
         waitUntil("the status") { alert()?.title() == status }
         return alert()!!
+    }
+
+    /** The warning on an unknown session: its Ok clears the stored user and opens the login screen. */
+    fun okLogsOut(activity: Activity, warning: Dialog = waitForAlert("the warning")) {
+        assertEquals("Session expired, please log in again", warning.message())
+        warning.press()
+        assertNull(Auth.getUser())
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     fun Dialog.icon() = shadowOf(findViewById<ImageView>(R.id.icon).drawable).createdFromResId

@@ -5,16 +5,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.about.AboutFragment
 import app.dashboard.DashboardFragment
 import app.model.RechargeFragment
-import com.galrelix.bigo.auth.Auth
-import com.galrelix.bigo.auth.LoginActivity
 import com.galrelix.bigo.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class DashboardTest : AppTestCase() {
@@ -51,11 +47,7 @@ class DashboardTest : AppTestCase() {
         expireSession()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         waitUntil("both warnings") { ShadowDialog.getShownDialogs().count { it.isShowing && alert() != null } >= 2 }
-        val warning = alert()!!
-        assertEquals("Session expired, please log in again", warning.message())
-        warning.press()
-        assertNull(Auth.getUser())
-        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        okLogsOut(home, alert()!!)
     }
 
     @Test

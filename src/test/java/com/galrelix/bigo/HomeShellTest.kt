@@ -159,11 +159,7 @@ class HomeShellTest : AppTestCase() {
     fun updateCheckErrorWarnsAndItsOkLogsOut() {
         expireSession()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val warning = waitForAlert("the warning")
-        assertEquals("Session expired, please log in again", warning.message())
-        warning.press()
-        assertNull(Auth.getUser())
-        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        okLogsOut(home)
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.galrelix.bigo
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -11,7 +10,6 @@ import android.net.Uri
 import android.provider.ContactsContract
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
@@ -29,7 +27,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class RechargeTest : AppTestCase() {

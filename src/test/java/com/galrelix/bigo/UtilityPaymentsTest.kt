@@ -2,7 +2,6 @@ package com.galrelix.bigo
 
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
@@ -10,14 +9,12 @@ import androidx.fragment.app.Fragment
 import app.billpayments.BillPaymentsFragment
 import app.recharge.bill.BillPaymentFragment
 import app.recharge.dth.DthRechargeFragment
-import com.galrelix.bigo.home.HomeActivity
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class UtilityPaymentsTest : AppTestCase() {
 

@@ -12,8 +12,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.firebase.ui.auth.PhoneSignInActivity
-import com.galrelix.bigo.auth.Auth
-import com.galrelix.bigo.auth.LoginActivity
 import com.galrelix.bigo.auth.VerifyMobileActivity
 import com.galrelix.bigo.home.HomeActivity
 import com.galrelix.bigo.qr.QRScannerActivity
@@ -128,11 +126,7 @@ class VerifyUpdateQrIfscTest : AppTestCase() {
         expireSession()
         val qr = scanner()
         qr.onQRCodeRead("QR-STORE-0002", null)
-        val warning = waitForAlert("the warning")
-        assertEquals("Session expired, please log in again", warning.message())
-        warning.press()
-        assertNull(Auth.getUser())
-        assertEquals(LoginActivity::class.java.name, shadowOf(qr).nextStartedActivity.component!!.className)
+        okLogsOut(qr)
     }
 
     private fun ifscSearch(): IFSCSearchActivity {
