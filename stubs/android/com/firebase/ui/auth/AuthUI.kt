@@ -18,26 +18,20 @@ import com.google.firebase.auth.FirebaseAuth
 class AuthUI private constructor() {
     fun createSignInIntentBuilder() = SignInIntentBuilder()
 
+    /** The stand-in's one screen is the phone sign-in, without a logo; the choices are taken and not kept. */
     class SignInIntentBuilder {
-        private var providers: List<IdpConfig> = emptyList()
-        private var logo = 0
+        fun setAvailableProviders(providers: List<IdpConfig>) = this
 
-        fun setAvailableProviders(providers: List<IdpConfig>) = apply { this.providers = providers }
+        fun setLogo(logo: Int) = this
 
-        fun setLogo(logo: Int) = apply { this.logo = logo }
-
-        fun build(): Intent = Intent()
-            .putExtra("countries", ArrayList(providers.flatMap { it.countries }))
-            .putExtra("logo", logo)
+        fun build() = Intent()
     }
 
-    class IdpConfig(val countries: List<String>) {
+    class IdpConfig {
         class PhoneBuilder {
-            private var countries: List<String> = emptyList()
+            fun setAllowedCountries(countries: List<String>) = this
 
-            fun setAllowedCountries(countries: List<String>) = apply { this.countries = countries }
-
-            fun build() = IdpConfig(countries)
+            fun build() = IdpConfig()
         }
     }
 
