@@ -284,7 +284,8 @@ public final class Backend {
                         .put("amount", bill.getString("amount")).put("disable", bill.getBoolean("disable"));
             }
         }
-        return error("No bill found for consumer number " + number);
+        // An unknown number is no dead session: no bill, and no amount to fill in.
+        return ok().put("title", "No bill found").put("message", "No bill found for consumer number " + number);
     }
 
     private static JSONObject rechargeHistory(JSONObject me, Map<String, String> p) throws JSONException {

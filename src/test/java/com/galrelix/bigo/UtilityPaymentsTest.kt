@@ -9,9 +9,11 @@ import androidx.fragment.app.Fragment
 import app.billpayments.BillPaymentsFragment
 import app.recharge.bill.BillPaymentFragment
 import app.recharge.dth.DthRechargeFragment
+import com.galrelix.bigo.auth.Auth
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -68,6 +70,15 @@ class UtilityPaymentsTest : AppTestCase() {
         assertNull("no bill is fetched without an operator", alert())
 
         bill.find<Spinner>(R.id.operator).setSelection(1)
+        bill.find<EditText>(R.id.number).setText("99999")
+        bill.find<View>(R.id.fetch_bill).performClick()
+        val none = waitForAlert("no bill")
+        assertEquals("No bill found", none.title())
+        none.press()
+        assertNotNull("an unknown number keeps the session", Auth.getUser())
+        assertEquals("", bill.find<EditText>(R.id.amount).text.toString())
+
+        bill.find<EditText>(R.id.number).setText("0412345678")
         bill.find<View>(R.id.fetch_bill).performClick()
         val details = waitForAlert("the bill")
         assertEquals("Bill of R. Kumar", details.title())
