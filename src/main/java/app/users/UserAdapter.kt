@@ -37,7 +37,7 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
 
     /**
      * An empty keyword restores the full list. Otherwise a user matches if any of six fields,
-     * lowercased, contains the keyword as passed.
+     * lowercased, contains the lowercased keyword.
      */
     fun filterUsers(keyword: String) {
         if (keyword == "")
@@ -49,7 +49,7 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
             users
                 .filter {
                     (arrayListOf(it.name,it.email,it.mobile,it.username,it.city,it.address))
-                        .any { it1 -> it1.toLowerCase().contains(keyword) }
+                        .any { it1 -> it1.toLowerCase().contains(keyword.toLowerCase()) }
                 }
                 .mapTo(filteredUsers) { it }
 

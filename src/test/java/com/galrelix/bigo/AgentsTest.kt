@@ -92,7 +92,7 @@ class AgentsTest : AppTestCase() {
         val agents = openAgents(openHome(), 2)
         val search = agents.find<EditText>(R.id.search)
         for ((keyword, found) in listOf("meena s" to "Meena Stores", "ravi@" to "Ravi Retailer", "91234" to "Meena Stores",
-            "retailer" to "Ravi Retailer", "salem" to "Meena Stores", "bazaar" to "Ravi Retailer")) {
+            "retailer" to "Ravi Retailer", "salem" to "Meena Stores", "bazaar" to "Ravi Retailer", "RAVI" to "Ravi Retailer")) {
             search.setText(keyword)
             idleFor(50)
             assertEquals(keyword, listOf(found), names(agents))
