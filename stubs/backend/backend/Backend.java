@@ -153,7 +153,7 @@ public final class Backend {
         switch (path) {
             case "ajax/update/check":
                 return ok().put("update", Integer.parseInt(p.getOrDefault("version", "0")) < data.getInt("app_version"))
-                        .put("verified", me.getInt("verified")).put("news", data.getJSONArray("news"));
+                        .put("verified", me.getInt("verified")).put("news", data.get("news"));
             case "verify/success":
                 return verify(me, p);
             case "dashboard":

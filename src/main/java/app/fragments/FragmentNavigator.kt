@@ -3,7 +3,6 @@ package app.fragments
 import android.os.Handler
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.galrelix.bigo.R
 
 object FragmentNavigator {
 
@@ -20,7 +19,7 @@ object FragmentNavigator {
         tag: String,
         delay: Long = 250L
     ) {
-        val existing = activity.supportFragmentManager.findFragmentById(R.id.container)
+        val existing = activity.supportFragmentManager.findFragmentById(containerId)
         // Matched by simple class name, so any instance of the shown class counts as a duplicate.
         if (existing != null && existing.javaClass.simpleName == fragment.javaClass.simpleName) {
             /* kill duplicate instantly */

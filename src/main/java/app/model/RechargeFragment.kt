@@ -141,6 +141,8 @@ class RechargeFragment : Fragment() {
         request.build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onError(error: ANError?) {
+                    // A reply after the screen was left has no views to show it in.
+                    if (view == null) return
                     pb_verify.visibility = View.GONE
                     verify_number.setTextColor(resources.getColor(R.color.color_green))
                     pb_offer.visibility = View.GONE
@@ -156,8 +158,14 @@ class RechargeFragment : Fragment() {
                 override fun onResponse(response: JSONObject) {
                     response.let {
                         Log.w(key, response.toString())
+                        if (view == null) return
                         pb_verify.visibility = View.GONE
                         pb_offer.visibility = View.GONE
+                        // The processing dialog closes on any reply, error or not.
+                        if (::progress.isInitialized) {
+                            if (progress.isShowing)
+                                progress.dismiss()
+                        }
                         // A response without "error" counts as an error. Pressing Ok on any error
                         // response clears the stored user and opens LoginActivity, whatever the
                         // message says.
@@ -216,10 +224,6 @@ class RechargeFragment : Fragment() {
                                         offer_button.visibility = View.GONE
                                     }
                                     circle.setSelection(0)
-                                    if (::progress.isInitialized) {
-                                        if (progress.isShowing)
-                                            progress.dismiss()
-                                    }
                                     context?.let { ctx ->
                                         val builder = AlertDialogBuilder(ctx).apply {
                                             setTitle("Recharge status")
@@ -590,6 +594,10 @@ class RechargeFragment : Fragment() {
                             amount.setError("Please enter amount above 10 Rs")
                             return
                         }
+                        if (operator.selectedItemPosition == 0 || circle.selectedItemPosition == 0) {
+                            Toaster.error(requireContext(), "Please select operator and circle", 3000, true).show()
+                            return
+                        }
                         var code = ""
                         // A visible child group means the recharge goes to a child operator's
                         // code. Otherwise the parent's code is used, taken from the same position
@@ -625,6 +633,10 @@ class RechargeFragment : Fragment() {
                             amount.setError("Please enter amount above 10 Rs")
                             return
                         }
+                        if (operator.selectedItemPosition == 0) {
+                            Toaster.error(requireContext(), "Please select operator", 3000, true).show()
+                            return
+                        }
                         selectedOperator =
                             ItemInfo(operator.selectedItem.toString(), postpaidCodes[operator.selectedItemPosition], "", "", "")
                         showConfirmDialog(
@@ -643,6 +655,10 @@ class RechargeFragment : Fragment() {
                             ) <= 9
                         ) {
                             amount.setError("Please enter amount above 10 Rs")
+                            return
+                        }
+                        if (operator.selectedItemPosition == 0) {
+                            Toaster.error(requireContext(), "Please select operator", 3000, true).show()
                             return
                         }
                         selectedOperator = ItemInfo(

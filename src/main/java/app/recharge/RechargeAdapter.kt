@@ -146,6 +146,7 @@ class RechargeAdapter(
             txtCost.setText(
                 "\u20b9 " + String.format("%.2f", recharge.getCost().toFloat())
             )
+            txtCost.setTextColor(context.getResources().getColor(R.color.black))
             val txtAfterBalance: TextView = itemView.findViewById(ViewIds.after_balance)
             txtAfterBalance.setText(
                 "\u20b9 " + String.format(

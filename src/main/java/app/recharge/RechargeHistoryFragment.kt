@@ -28,6 +28,7 @@ import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
 import com.galrelix.bigo.auth.LoginActivity
 
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -154,6 +155,12 @@ class RechargeHistoryFragment : Fragment() {
                     tile1.visibility = View.GONE
                     tile2.visibility = View.GONE
                     progressDialog.dismiss()
+                    // A failed page load drops its loading row, so scrolling can ask again.
+                    if (!clear && rechargeList.size > 0) {
+                        rechargeList.removeAt(rechargeList.size - 1)
+                        adapter?.notifyItemRemoved(rechargeList.size)
+                    }
+                    adapter?.finishLoading()
                     // REQ FAILED
                     Log.w("RHe", "${e?.getErrorDetail()}\n${e?.getErrorBody()}")
                 }
@@ -328,7 +335,7 @@ class RechargeHistoryFragment : Fragment() {
     }
 
     fun getMobileNumber(): String {
-        return mobile.text.toString()
+        return URLEncoder.encode(mobile.text.toString(), "UTF-8")
     }
 
     fun getEndpoint(): String {

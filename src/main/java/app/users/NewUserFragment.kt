@@ -15,6 +15,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import common.ui.dialog.AlertDialogBuilder
+import common.ui.toast.Toaster
 import common.ui.dialog.LoadingDialog
 import com.androidnetworking.error.ANError
 import com.galrelix.bigo.R
@@ -100,6 +101,7 @@ class NewUserFragment : DialogFragment(){
                     if (isAdded) {
                         if (progressDialog.isShowing)
                             progressDialog.dismiss()
+                        Toaster.error(requireContext(), "Request failed, please try again", 3000, true).show()
                     }
 
                 }

@@ -26,6 +26,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
+import java.io.IOException
 import java.net.URL
 
 class UserAdapter(private val users : ArrayList<AuthSession> , private val fragmentManager: FragmentManager): RecyclerView.Adapter<UserAdapter.UserViewHolder>()
@@ -77,8 +78,14 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
 
     class UserViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     {
+        /**
+         * The user this row shows now. A name that arrives after the row was rebound leaves it alone.
+         */
+        private var shown: AuthSession? = null
+
         fun bind(user: AuthSession, fm: FragmentManager)
         {
+            shown = user
             itemView.name.text = user.name
             itemView.email.text = user.email
             itemView.mobile.text = user.mobile
@@ -95,11 +102,11 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
                 doAsync {
                     val url = URL("https://payments.example/api/user/get/name?token=${Auth.user?.token}&parent=${user.parent}")
                     // readBytes blocks, so it runs inside doAsync; the raw body is then set as
-                    // text on the UI thread.
-                    val json = url.readBytes().toString(Charsets.UTF_8)
+                    // text on the UI thread. A failed lookup shows the parent's id instead.
+                    val json = try { url.readBytes().toString(Charsets.UTF_8) } catch (e: IOException) { user.parent }
 
                     uiThread {
-                        itemView.parents.text = json
+                        if (shown === user) itemView.parents.text = json
                     }
 
 
@@ -134,13 +141,13 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
                 val status = "${if(user.status == "0") "1" else "0"}"
 
                 postStatusUpdate("user/status/update","status", arrayListOf("user", "status"),
-                     arrayListOf(user.id, status),itemView.context)
+                     arrayListOf(user.id, status),itemView.context, user)
             }
 
         }
 
 
-        fun postStatusUpdate(url: String, key:String, names:ArrayList<String>, params:ArrayList<String>, context: Context)
+        fun postStatusUpdate(url: String, key:String, names:ArrayList<String>, params:ArrayList<String>, context: Context, user: AuthSession)
         {
             AndroidNetworking.initialize()
 
@@ -153,6 +160,8 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
                 override fun onError(e1: ANError?) {
 
                     itemView.status.setImageResource(R.drawable.ic_warning)
+                    itemView.status.visibility = View.VISIBLE
+                    itemView.status_pb.visibility = View.GONE
                     Log.w("DASH","${e1?.getErrorDetail()}\n${e1?.getErrorBody()}")
                 }
 
@@ -163,12 +172,16 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
 
                     if(key == "status"){
 
+                        // The icon comes back in place of the spinner whatever the reply says.
+                        itemView.status.visibility = View.VISIBLE
+                        itemView.status_pb.visibility = View.GONE
 
                         if(!response.optBoolean("error",true))
                         {
-                            // The icon follows the status value that was sent, read back from the
-                            // same names and params.
+                            // The icon and the user's status follow the status value that was
+                            // sent, read back from the same names and params.
                             val map = RequestBuilder.buildParams(names,params)
+                            user.status = map["status"].toString()
 
                             if(map["status"] =="0")
                             {
@@ -178,9 +191,6 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
                             {
                                 itemView.status.setImageResource(R.drawable.ic_success)
                             }
-
-                            itemView.status.visibility = View.VISIBLE
-                            itemView.status_pb.visibility = View.GONE
 
                             Toaster.success(context, response.optString("message"), 2000, true).show()
                         }else

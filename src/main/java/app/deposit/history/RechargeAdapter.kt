@@ -15,6 +15,7 @@ import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import java.io.IOException
 import java.net.URL
 
 /**
@@ -35,12 +36,15 @@ class RechargeAdapter(recyclerView: RecyclerView, var recharges: ArrayList<Recha
 
     class RechargeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
-         * Holder fields, overwritten on every bind of this row.
+         * The entry this row shows now. A lookup that ends after the row was rebound leaves it alone.
          */
-        var direction = ""
-        var user = ""
+        private var shown: Recharge? = null
         @SuppressLint("SetTextI18n")
         fun bind(recharge: Recharge) {
+            shown = recharge
+            // Local to this bind, so a lookup still running for an earlier bind never shares them.
+            var direction = ""
+            var user = ""
             if(recharge.outgoing){
                 direction = " -> "
             }else{
@@ -68,9 +72,9 @@ class RechargeAdapter(recyclerView: RecyclerView, var recharges: ArrayList<Recha
                         user = "ME $direction${"ADMIN"}"
                     } else {
                         // Blocking read, allowed here only because it runs inside doAsync. The raw
-                        // response body is used as the name.
+                        // response body is used as the name; a failed lookup shows the id instead.
                         user =
-                            "ME $direction${URL("https://backend.example/api/user/get/name?token=${Auth.user?.token}&parent=${recharge.counterparty}").readText()}"
+                            "ME $direction${try { URL("https://backend.example/api/user/get/name?token=${Auth.user?.token}&parent=${recharge.counterparty}").readText() } catch (e: IOException) { recharge.counterparty }}"
                     }
                 }
                 // Line breaks in the response are removed so the label stays on one line.
@@ -79,7 +83,7 @@ class RechargeAdapter(recyclerView: RecyclerView, var recharges: ArrayList<Recha
                 }
                 // The TextView may only be touched on the main thread.
                 uiThread {
-                    itemView.findViewById<TextView>(ViewIds.user).text = user
+                    if (shown === recharge) itemView.findViewById<TextView>(ViewIds.user).text = user
                 }
             }
 

@@ -23,6 +23,7 @@ import com.androidnetworking.common.Priority
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import common.ui.dialog.AlertDialogBuilder
 import common.ui.dialog.LoadingDialog
+import common.ui.toast.Toaster
 import com.androidnetworking.error.ANError
 import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
@@ -114,8 +115,12 @@ class BillPaymentFragment : Fragment() {
                 etAmount.error = "Please enter amount above 0 Rs"
                 return@setOnClickListener
             }
+            if (requireView().findViewById<Spinner>(ViewIds.operator).selectedItemPosition == 0) {
+                Toaster.error(requireContext(), "Please select operator", 3000, true).show()
+                return@setOnClickListener
+            }
             // Rebuilt from the spinner at click time, so this replaces whatever the selection
-            // listener stored. At position 0 it takes the placeholder name and code.
+            // listener stored.
             operator = ItemInfo(
                 requireView().findViewById<Spinner>(ViewIds.operator).selectedItem.toString(),
                 postpaidCodes[requireView().findViewById<Spinner>(ViewIds.operator).selectedItemPosition],
@@ -208,6 +213,8 @@ class BillPaymentFragment : Fragment() {
                         progressDialog.dismiss()
                     }
 
+                    // A reply after the screen was left has no views to show it in.
+                    if (view == null) return
                     // The verify spinner is hidden on every response, success or error.
                     requireView().findViewById<ProgressBar>(ViewIds.pb_verify).visibility =
                         View.GONE
@@ -373,12 +380,13 @@ class BillPaymentFragment : Fragment() {
                     }
                 }
 
-                // Failure only dismisses the loading dialog. The verify spinner stays as it is and
-                // no message is shown.
+                // Failure dismisses the loading dialog, hides the verify spinner and says so.
                 override fun onError(e: ANError) {
                     if (this@BillPaymentFragment::progressDialog.isInitialized && progressDialog.isShowing) {
                         progressDialog.dismiss()
                     }
+                    view?.findViewById<ProgressBar>(ViewIds.pb_verify)?.visibility = View.GONE
+                    context?.let { Toaster.error(it, "Request failed, please try again", 3000, true).show() }
                 }
             })
     }

@@ -18,6 +18,7 @@ import app.fragments.RequestBuilder
 import app.model.ItemInfo
 import common.ui.dialog.AlertDialogBuilder
 import common.ui.dialog.LoadingDialog
+import common.ui.toast.Toaster
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
@@ -75,6 +76,8 @@ class DthRechargeFragment : Fragment() {
             // Valid length is 7 to 20, since the input filter caps it at 20.
             if (amt.length < 7) {
                 number.error = "Please enter a valid number"
+            } else if (operator.selectedItemPosition == 0) {
+                Toaster.error(requireContext(), "Please select operator", 3000, true).show()
             } else {
                 // Reads the spinner again at click time so the lateinit is set before the confirm
                 // Ok reads selectedOperator.code.
@@ -164,6 +167,10 @@ class DthRechargeFragment : Fragment() {
                 // The response arrives asynchronously, and views and context are unusable once the
                 // fragment is detached.
                 if(isAdded) {
+                    // progress is only assigned after confirm Ok, so it may never have been
+                    // initialized. It closes on any reply, error or not.
+                    if (this@DthRechargeFragment::progress.isInitialized && progress.isShowing)
+                        progress.dismiss()
                     // A response without "error" counts as a failure.
                     if (response.optBoolean("error", true)) {
                         context?.let {
@@ -206,10 +213,6 @@ class DthRechargeFragment : Fragment() {
                             number.setText("")
                             amount.setText("")
                             operator.setSelection(0)
-                            // progress is only assigned after confirm Ok, so it may never have
-                            // been initialized.
-                            if (this@DthRechargeFragment::progress.isInitialized && progress.isShowing)
-                                progress.dismiss()
                             context?.let {
                                 val ad = AlertDialogBuilder(it).apply {
                                     this.setTitle("Recharge status")

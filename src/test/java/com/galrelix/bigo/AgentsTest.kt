@@ -8,13 +8,14 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.deposit.DepositFragment
 import app.users.NewUserFragment
+import app.users.UserAdapter
 import app.users.UsersFragment
+import com.galrelix.bigo.auth.model.AuthSession
 import com.galrelix.bigo.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 class AgentsTest : AppTestCase() {
 
@@ -84,7 +85,14 @@ class AgentsTest : AppTestCase() {
         icon.performClick()
         waitUntil("the new status") { icon.visibility == View.VISIBLE }
         assertEquals(R.drawable.ic_error, shadowOf(icon.drawable).createdFromResId)
-        assertEquals("Kavi Traders is now inactive", (ShadowToast.getLatestToast().view as TextView).text)
+        assertEquals("Kavi Traders is now inactive", toast())
+        icon.performClick()
+        waitUntil("the status back") { icon.visibility == View.VISIBLE }
+        assertEquals(R.drawable.ic_success, shadowOf(icon.drawable).createdFromResId)
+        network(up = false)
+        icon.performClick()
+        waitUntil("the failed update") { icon.visibility == View.VISIBLE }
+        assertEquals(R.drawable.ic_warning, shadowOf(icon.drawable).createdFromResId)
     }
 
     @Test
@@ -100,6 +108,18 @@ class AgentsTest : AppTestCase() {
         search.setText("")
         idleFor(50)
         assertEquals(2, names(agents).size)
+    }
+
+    @Test
+    fun aRowReboundWhileItsParentsNameLoadsShowsItsOwnParent() {
+        val agents = openAgents(openHome("admin", "admin123"), 1)
+        val row = agents.find<RecyclerView>(R.id.users_rv).findViewHolderForAdapterPosition(0) as UserAdapter.UserViewHolder
+        fun agent(id: String, parent: String) = AuthSession().apply { this.id = id; this.parent = parent; balance = "0" }
+        row.bind(agent("3", "2"), agents.childFragmentManager)
+        row.bind(agent("2", "1"), agents.childFragmentManager)
+        Thread.sleep(1000)
+        idleFor(50)
+        assertEquals("Asha Admin", row.itemView.find<TextView>(R.id.parents).text)
     }
 
     @Test

@@ -17,6 +17,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import backend.Backend
+import com.androidnetworking.AndroidNetworking
 import host.installProviders
 import com.galrelix.bigo.auth.Auth
 import com.galrelix.bigo.auth.LoginActivity
@@ -32,8 +33,11 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.IOException
 import java.time.Duration
 
 /** Starts each test on a freshly seeded stand-in backend, and drives the app as a user would. */
@@ -129,6 +133,12 @@ abstract class AppTestCase {
     }
 
     fun balance(home: HomeActivity) = home.getToolbar().findViewById<TextView>(R.id.balance_top).text.toString()
+
+    /** With up false, every request the app makes fails as with no network; with true, they go through again. */
+    fun network(up: Boolean) = AndroidNetworking.initialize(RuntimeEnvironment.getApplication(),
+        OkHttpClient.Builder().apply { if (!up) addInterceptor { throw IOException("network is down") } }.build())
+
+    fun toast() = (ShadowToast.getLatestToast().view as TextView).text.toString()
 
     /** Stores a user whose session the stand-in no longer knows. */
     fun expireSession() = Auth.saveUserAndBroadcast("""{"id":"2","name":"Dinesh","token":"expired","balance":"10"}""")

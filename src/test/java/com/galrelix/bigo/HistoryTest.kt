@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.deposit.history.FundsFragment
+import app.deposit.history.Recharge
+import app.deposit.history.RechargeAdapter
 import app.recharge.RechargeHistoryFragment
 import com.galrelix.bigo.home.HomeActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -115,5 +117,14 @@ class HistoryTest : AppTestCase() {
         waitUntil("the move") { list.adapter?.itemCount == 1 }
         waitUntil("the sender") { list.row(0, R.id.user) == "ME  <- Dinesh Distributor" }
         assertEquals("5500", list.row(0, R.id.after_balance))
+        // a row rebound while its lookup runs shows its own entry; a failed lookup shows the sender's id
+        val adapter = list.adapter as RechargeAdapter
+        adapter.recharges.add(Recharge("0", false, "1", "1", "1", "", "", "99"))
+        adapter.notifyItemInserted(1)
+        val row = adapter.onCreateViewHolder(list, 0)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)
+        Thread.sleep(1000)
+        waitUntil("the failed lookup") { row.itemView.findViewById<TextView>(R.id.user).text == "ME  <- 99" }
     }
 }

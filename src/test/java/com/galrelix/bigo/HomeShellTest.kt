@@ -25,6 +25,7 @@ import com.galrelix.bigo.auth.VerifyMobileActivity
 import com.galrelix.bigo.home.HomeActivity
 import com.galrelix.bigo.update.UpdateActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -150,6 +151,7 @@ class HomeShellTest : AppTestCase() {
 
     @Test
     fun updateCheckOpensVerificationForAnUnverifiedUser() {
+        Backend.data().put("news", JSONObject.NULL)
         val home = openHome("meena", "meena123")
         waitUntil("verification") { startedActivity(home) == VerifyMobileActivity::class.java.name }
         assertTrue(home.isFinishing)

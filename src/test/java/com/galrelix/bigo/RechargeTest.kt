@@ -131,11 +131,17 @@ class RechargeTest : AppTestCase() {
         val postpaid = openTile(home, 1, RechargeFragment::class.java)
         check(postpaid, "912345678", "100", R.id.number, "Please enter a valid number")
         check(postpaid, "9123456789", "9", R.id.amount, "Please enter amount above 10 Rs")
+        postpaid.edit(R.id.amount).setText("100")
+        postpaid.tap(R.id.submit)
+        assertEquals("Please select operator", toast())
         val prepaid = navigate(home, R.id.prepaid_recharge)
         check(prepaid, "98765", "100", R.id.number, "Please enter 10 digit number")
         check(prepaid, "9123456789", "", R.id.amount, "Please enter amount above 10 Rs")
-        // ten digits start a verify; its reply is awaited, as the screen expects its views then
-        waitUntil("the verify reply") { prepaid.requireView().findViewById<View>(R.id.pb_verify).visibility == View.GONE }
+        // ten digits start a verify; its reply, coming after the screen was left, touches nothing
+        home.supportFragmentManager.beginTransaction().replace(R.id.container, Fragment()).addToBackStack("").commit()
+        home.supportFragmentManager.executePendingTransactions()
+        Thread.sleep(1000)
+        idleFor(50)
         val dth = navigate(home, R.id.dth_recharge)
         check(dth, "123456", "100", R.id.number, "Please enter a valid number")
         check(dth, "1234567", "9", R.id.amount, "Please enter amount above 10 Rs")

@@ -41,6 +41,9 @@ class UtilityPaymentsTest : AppTestCase() {
         utils.find<EditText>(R.id.number).setText("123456")
         utils.find<View>(R.id.dwnbtn).performClick()
         assertEquals("Please enter a valid number", utils.find<EditText>(R.id.number).error)
+        utils.find<EditText>(R.id.number).setText("3001234567")
+        utils.find<View>(R.id.dwnbtn).performClick()
+        assertEquals("Please select operator", toast())
         assertNull(alert())
 
         choose(R.id.refresh)
@@ -107,10 +110,23 @@ class UtilityPaymentsTest : AppTestCase() {
         bill.find<EditText>(R.id.amount).setText("0")
         bill.find<View>(R.id.proceed).performClick()
         assertEquals("Please enter amount above 0 Rs", bill.find<EditText>(R.id.amount).error)
+        bill.find<EditText>(R.id.amount).setText("100")
+        bill.find<View>(R.id.proceed).performClick()
+        assertEquals("Please select operator", toast())
         assertNull(alert())
         bill.find<Spinner>(R.id.operator).setSelection(1)
         bill.find<View>(R.id.fetch_bill).performClick()
         waitForAlert("the bill").press()
         assertTrue("a bill that allows part payment leaves the amount open", bill.find<EditText>(R.id.amount).isEnabled)
+
+        network(up = false)
+        bill.find<View>(R.id.fetch_bill).performClick()
+        waitUntil("the failed fetch") { toast() == "Request failed, please try again" }
+        network(up = true)
+        // a reply that comes after the screen was left touches nothing
+        bill.find<View>(R.id.fetch_bill).performClick()
+        home.supportFragmentManager.beginTransaction().replace(R.id.container, Fragment()).addToBackStack("").commit()
+        home.supportFragmentManager.executePendingTransactions()
+        waitUntil("the reply") { !(bill as BillPaymentFragment).progressDialog.isShowing }
     }
 }

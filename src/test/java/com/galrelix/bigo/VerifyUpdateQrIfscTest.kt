@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
 import com.firebase.ui.auth.PhoneSignInActivity
 import com.galrelix.bigo.auth.VerifyMobileActivity
 import com.galrelix.bigo.home.HomeActivity
@@ -18,6 +17,7 @@ import com.galrelix.bigo.qr.QRScannerActivity
 import com.galrelix.bigo.update.UpdateActivity
 import com.galrelix.bigo.yp.IFSCSearchActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -25,7 +25,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 class VerifyUpdateQrIfscTest : AppTestCase() {
 
@@ -63,17 +62,22 @@ class VerifyUpdateQrIfscTest : AppTestCase() {
     }
 
     @Test
-    fun anotherPhoneStartsTheSignInAgain() {
+    fun anotherPhoneOrAFailedRequestStartsTheSignInAgain() {
         val verify = verifyScreen()
         signIn(verify, "+919999999999")
         val status = waitForAlert("the status")
         assertEquals("failed", status.title())
         status.press()
+        network(up = false)
+        signIn(verify, "+919123456780")
+        val warning = waitForAlert("the warning")
+        assertEquals("Request failed, please try again", warning.message())
+        warning.press()
         assertEquals(PhoneSignInActivity::class.java.name, shadowOf(verify).nextStartedActivityForResult.intent.component!!.className)
     }
 
     @Test
-    fun aCancelledSignInDoesNothing() {
+    fun aCancelledSignInClosesTheScreen() {
         val verify = verifyScreen()
         val started = shadowOf(verify).nextStartedActivityForResult
         shadowOf(verify).clearNextStartedActivities()
@@ -81,6 +85,17 @@ class VerifyUpdateQrIfscTest : AppTestCase() {
         idleFor(1000)
         assertNull(alert())
         assertNull(shadowOf(verify).nextStartedActivity)
+        assertTrue(verify.isFinishing)
+    }
+
+    @Test
+    fun aRecreatedScreenStartsNoSecondSignIn() {
+        logIn("meena", "meena123")
+        val screen = Robolectric.buildActivity(VerifyMobileActivity::class.java).setup()
+        assertEquals(PhoneSignInActivity::class.java.name, shadowOf(screen.get()).nextStartedActivityForResult.intent.component!!.className)
+        shadowOf(screen.get()).clearNextStartedActivities()
+        screen.recreate()
+        assertNull(shadowOf(screen.get()).nextStartedActivityForResult)
     }
 
     @Test
@@ -106,8 +121,6 @@ class VerifyUpdateQrIfscTest : AppTestCase() {
         return Robolectric.buildActivity(QRScannerActivity::class.java).setup().get()
     }
 
-    private fun toast() = (ShadowToast.getLatestToast().view as TextView).text.toString()
-
     @Test
     fun aReadCodeIsPostedAndAcceptedOnlyOnce() {
         logIn()
@@ -119,6 +132,11 @@ class VerifyUpdateQrIfscTest : AppTestCase() {
         again.onQRCodeRead("QR-STORE-0001", null)
         waitUntil("the check") { again.isFinishing }
         assertEquals("Invalid or used QR code", toast())
+        network(up = false)
+        val offline = scanner()
+        offline.onQRCodeRead("QR-STORE-0002", null)
+        waitUntil("the failed check") { toast() == "Request failed, please try again" }
+        assertFalse(offline.isFinishing)
     }
 
     @Test

@@ -129,9 +129,10 @@ class LoginActivity : AppCompatActivity() {
                     }
                 }
 
-                // A network failure only closes the progress dialog; no message is shown.
+                // A network failure closes the progress dialog and says so.
                 override fun onError(error: ANError) {
                     progress.dismiss()
+                    Toaster.error(this@LoginActivity, "Request failed, please try again", 3000, true).show()
                 }
             })
 

@@ -54,8 +54,9 @@ class VerifyMobileActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_verify_mobile)
 
-        // This runs on every creation of the activity, including after a configuration change.
-        launchSignInFlow()
+        // Only on the first creation: after a configuration change the running flow's result still
+        // comes back to this activity.
+        if (savedInstanceState == null) launchSignInFlow()
     }
 
     private fun launchSignInFlow() {
@@ -82,7 +83,7 @@ class VerifyMobileActivity : AppCompatActivity() {
 
     private fun onSignInResult(result: FirebaseAuthUIAuthenticationResult) {
         val response = result.idpResponse
-        // A cancelled or failed sign-in takes no further action here.
+        // A cancelled or failed sign-in closes this screen, as its back button does nothing.
         if (result.resultCode == Activity.RESULT_OK) {
             val auth = FirebaseAuth.getInstance()
             val user = auth.currentUser
@@ -91,7 +92,7 @@ class VerifyMobileActivity : AppCompatActivity() {
                 // Passing true forces a token refresh instead of using a cached token.
                 user.getIdToken(true).addOnCompleteListener(object : OnCompleteListener<GetTokenResult> {
                     override fun onComplete(task: Task<GetTokenResult>) {
-                        // A failed token fetch is dropped without any message.
+                        // A failed token fetch is warned of, and Ok starts the sign-in again.
                         if(task.isSuccessful){
                             idToken = (task.result as GetTokenResult).token.toString()
                             // The `!!` throws a NullPointerException if the signed-in user has no
@@ -108,11 +109,13 @@ class VerifyMobileActivity : AppCompatActivity() {
                                 names = arrayListOf("id_token", "uid", "mobile"),
                                 params = arrayListOf(idToken, uid, mobile))
                         }
+                        else warnAndSignInAgain()
                     }
                 })
             }
 
         }
+        else finish()
     }
 
 
@@ -192,12 +195,25 @@ class VerifyMobileActivity : AppCompatActivity() {
 
             }
 
-            // Errors are only logged, so the screen stays unchanged with no retry offered.
+            // Errors are logged and warned of, and Ok starts the sign-in again.
             override fun onError(error: ANError?) {
                 val message = "${error?.getErrorDetail()}\n${error?.getErrorBody()}"
                 Log.w("DASH", message)
+                if (!isFinishing) warnAndSignInAgain()
             }
         })
+    }
+
+    private fun warnAndSignInAgain() {
+        AlertDialogBuilder(this)
+            .setHeaderColor(ContextCompat.getColor(this, R.color.color_orange))
+            .setIcon(R.drawable.ic_warning)
+            .setTitle("Warning...!")
+            .setTitleColor(resources.getColor(R.color.black))
+            .setMessageColor(resources.getColor(R.color.black))
+            .setPositiveButton("Ok", View.OnClickListener { launchSignInFlow() })
+            .setMessage("Request failed, please try again")
+            .show()
     }
 
 

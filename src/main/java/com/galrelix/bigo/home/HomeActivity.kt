@@ -357,7 +357,7 @@ class HomeActivity : AppCompatActivity() {
                             // warning dialog.
                             if (!response.optBoolean("error", true)) {
                                 if (response.has("news")) {
-                                    response.optJSONArray("news").apply {
+                                    response.optJSONArray("news")?.apply {
                                         showNews(this)
                                     }
                                 }
@@ -366,8 +366,8 @@ class HomeActivity : AppCompatActivity() {
                                     finish()
                                 }
                                 // A missing "verified" field counts as 0, so such a reply sends
-                                // the user to mobile verification.
-                                if (response.optInt("verified", 0) == 0) {
+                                // the user to mobile verification, unless an update comes first.
+                                else if (response.optInt("verified", 0) == 0) {
                                     startActivity(
                                         Intent(this@HomeActivity, VerifyMobileActivity::class.java)
                                     )
@@ -386,13 +386,14 @@ class HomeActivity : AppCompatActivity() {
                                     setTitle("Warning...!")
                                     setTitleColor(this@HomeActivity.resources.getColor(R.color.black))
                                     setMessageColor(this@HomeActivity.resources.getColor(R.color.black))
-                                    // Pressing Ok drops the stored user and opens the login
-                                    // screen.
+                                    // Pressing Ok drops the stored user, opens the login screen
+                                    // and closes this one.
                                     setPositiveButton("Ok"){
                                         Auth.prefs.run {
                                             clearUser()
                                             startActivity(Intent(context, LoginActivity::class.java))
                                         }
+                                        finish()
                                     }
                                     setMessage(response.optString("message"))
                                 }.show()
@@ -513,14 +514,15 @@ class HomeActivity : AppCompatActivity() {
     }
 
     /**
-     * An empty array leaves the ticker text unchanged. Entries are joined into one line.
+     * An empty array leaves the ticker text unchanged. Entries are joined into one line, with a bar
+     * between each two.
      */
     fun showNews(news: JSONArray) {
         if (news.length() > 0) {
 
             var str = ""
             for (i in 0..(news.length() - 1)) {
-                if (i == 1 && i == news.length() - 1)
+                if (i < news.length() - 1)
                     str += news.optJSONObject(i).optString("news") + "\t|\t"
                 else
                     str += news.optJSONObject(i).optString("news")

@@ -107,7 +107,11 @@ class QRScannerActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadList
                 }
             }
 
+            // A failed check is said, and the reader listens again so the code can be read anew.
             override fun onError(error: ANError) {
+                if (isFinishing) return
+                Toaster.error(this@QRScannerActivity, "Request failed, please try again", 3000, true).show()
+                findViewById<QRCodeReaderView>(ViewIds.qr_reader_view).setOnQRCodeReadListener(this@QRScannerActivity)
             }
         })
     }

@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.galrelix.bigo.R
+import java.net.URLEncoder
 import app.ViewIds
 
 class IFSCSearchActivity : AppCompatActivity() {
@@ -31,7 +32,7 @@ class IFSCSearchActivity : AppCompatActivity() {
         // The page reaches passIFSC through the name "Android"; only @JavascriptInterface methods
         // are visible to it.
         findViewById<WebView>(ViewIds.my_web_view).addJavascriptInterface(this, "Android")
-        findViewById<WebView>(ViewIds.my_web_view).loadUrl("https://payments.example/mt/find_ifsc?android=true&bank=$bankName")
+        findViewById<WebView>(ViewIds.my_web_view).loadUrl("https://payments.example/mt/find_ifsc?android=true&bank=${URLEncoder.encode(bankName, "UTF-8")}")
     }
 
     fun finishWithIfsc(data: String) {
