@@ -20,6 +20,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import common.ui.dialog.AlertDialogBuilder
+import common.ui.toast.Toaster
 import com.androidnetworking.error.ANError
 import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
@@ -85,9 +86,10 @@ class DepositFragment : DialogFragment() {
         get.addHeaders("token", Auth.user?.token)
         get.build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onError(e: ANError?) {
-                // On failure the progress dialog is only closed; no message is shown.
+                // On failure the progress dialog is closed and the failure is said.
                 if (isAdded && progress.isShowing)
                     progress.dismiss()
+                if (isAdded) Toaster.error(requireContext(), "Request failed, please try again", 3000, true).show()
             }
 
             override fun onResponse(response: JSONObject) {

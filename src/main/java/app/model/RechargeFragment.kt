@@ -153,6 +153,7 @@ class RechargeFragment : Fragment() {
                         if (progress.isShowing)
                             progress.dismiss()
                     }
+                    Toaster.error(requireContext(), "Request failed, please try again", 3000, true).show()
                 }
 
                 override fun onResponse(response: JSONObject) {

@@ -253,12 +253,13 @@ class DthRechargeFragment : Fragment() {
 
             }
 
-            // A failed request only closes the progress dialog, and the form keeps its input.
+            // A failed request closes the progress dialog and says so, and the form keeps its input.
             override fun onError(error: ANError?) {
                 Log.w("$key Erro", "${error?.getErrorBody()} ${error?.getErrorDetail()}")
                 if(isAdded){
                     if (this@DthRechargeFragment::progress.isInitialized && progress.isShowing)
                         progress.dismiss()
+                    Toaster.error(requireContext(), "Request failed, please try again", 3000, true).show()
                 }
 
             }

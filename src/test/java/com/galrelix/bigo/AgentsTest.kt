@@ -93,6 +93,13 @@ class AgentsTest : AppTestCase() {
         icon.performClick()
         waitUntil("the failed update") { icon.visibility == View.VISIBLE }
         assertEquals(R.drawable.ic_warning, shadowOf(icon.drawable).createdFromResId)
+        row(agents, "Kavi Traders").find<View>(R.id.user_credit).performClick()
+        idleFor(50)
+        val offline = agents.childFragmentManager.fragments.filterIsInstance<DepositFragment>().single()
+        offline.find<EditText>(R.id.amount).setText("100")
+        offline.find<View>(R.id.transfer).performClick()
+        waitForAlert("the confirm dialog").press()
+        waitUntil("the failed transfer") { toast() == "Request failed, please try again" }
     }
 
     @Test

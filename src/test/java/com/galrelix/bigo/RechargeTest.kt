@@ -150,7 +150,7 @@ class RechargeTest : AppTestCase() {
     }
 
     @Test
-    fun aRechargeAboveTheBalanceFailsWithTheErrorIcon() {
+    fun aRechargeAboveTheBalanceOrWithoutNetworkFails() {
         val home = openHome("retailer", "retail123")
         val postpaid = openTile(home, 1, RechargeFragment::class.java)
         postpaid.spinner(R.id.operator).setSelection(1)
@@ -161,6 +161,14 @@ class RechargeTest : AppTestCase() {
         assertEquals(R.drawable.ic_error, status.icon())
         assertEquals("Insufficient balance", status.message())
         assertEquals("5000", balance(home))
+        status.press()
+        network(up = false)
+        postpaid.spinner(R.id.operator).setSelection(1)
+        postpaid.edit(R.id.number).setText("9123456789")
+        postpaid.edit(R.id.amount).setText("100")
+        postpaid.tap(R.id.submit)
+        waitForAlert("the confirm dialog").press()
+        waitUntil("the failed recharge") { toast() == "Request failed, please try again" }
     }
 
     @Test

@@ -57,6 +57,13 @@ class UtilityPaymentsTest : AppTestCase() {
         assertEquals("4", record.getString("type"))
         assertEquals("channels missing", record.getString("desc"))
         assertEquals("22", record.getString("operator"))
+        alert()!!.press()
+        network(up = false)
+        utils.find<Spinner>(R.id.operator).setSelection(2)
+        utils.find<EditText>(R.id.number).setText("3001234567")
+        utils.find<View>(R.id.dwnbtn).performClick()
+        waitForAlert("the confirm dialog").press()
+        waitUntil("the failed request") { toast() == "Request failed, please try again" }
     }
 
     @Test
