@@ -138,7 +138,7 @@ abstract class AppTestCase {
     fun network(up: Boolean) = AndroidNetworking.initialize(RuntimeEnvironment.getApplication(),
         OkHttpClient.Builder().apply { if (!up) addInterceptor { throw IOException("network is down") } }.build())
 
-    fun toast() = (ShadowToast.getLatestToast().view as TextView).text.toString()
+    fun toast() = ShadowToast.getLatestToast()?.let { (it.view as TextView).text.toString() }
 
     /** Stores a user whose session the stand-in no longer knows. */
     fun expireSession() = Auth.saveUserAndBroadcast("""{"id":"2","name":"Dinesh","token":"expired","balance":"10"}""")
