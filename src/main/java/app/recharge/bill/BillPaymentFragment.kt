@@ -380,12 +380,11 @@ class BillPaymentFragment : Fragment() {
                     }
                 }
 
-                // Failure dismisses the loading dialog, hides the verify spinner and says so.
+                // Failure dismisses the loading dialog and says so.
                 override fun onError(e: ANError) {
                     if (this@BillPaymentFragment::progressDialog.isInitialized && progressDialog.isShowing) {
                         progressDialog.dismiss()
                     }
-                    view?.findViewById<ProgressBar>(ViewIds.pb_verify)?.visibility = View.GONE
                     context?.let { Toaster.error(it, "Request failed, please try again", 3000, true).show() }
                 }
             })
