@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
-import app.ViewIds
 import app.fragments.FragmentNavigator
 import app.recharge.bill.BillPaymentFragment
 import com.galrelix.bigo.R
@@ -25,7 +24,7 @@ class BillPaymentsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The layout must contain this id; otherwise the listener call below throws.
-        val bpElectricity = requireView().findViewById<LinearLayoutCompat>(ViewIds.bp_electricity)
+        val bpElectricity = requireView().findViewById<LinearLayoutCompat>(R.id.bp_electricity)
 
         bpElectricity.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.ViewIds
 import app.fragments.RequestBuilder
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
@@ -62,13 +61,13 @@ class DepositFragment : DialogFragment() {
         arguments?.let {
             if (it.containsKey("user")) {
                 user = it.getSerializable("user") as AuthSession
-                view!!.findViewById<TextView>(ViewIds.name).text = user.name
+                view!!.findViewById<TextView>(R.id.name).text = user.name
             }
 
-            view!!.findViewById<Button>(ViewIds.transfer).setOnClickListener {
-                var amount = view!!.findViewById<EditText>(ViewIds.amount).text
+            view!!.findViewById<Button>(R.id.transfer).setOnClickListener {
+                var amount = view!!.findViewById<EditText>(R.id.amount).text
                 var msg = "Are you sure to transfer Rs $amount to ${user.name}"
-                showConfirmDialog(msg,view!!.findViewById<EditText>(ViewIds.amount).text.toString(),user!!.id)
+                showConfirmDialog(msg,view!!.findViewById<EditText>(R.id.amount).text.toString(),user!!.id)
             }
         }
     }

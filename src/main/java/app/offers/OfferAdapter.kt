@@ -10,8 +10,6 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ViewIds
-
 import com.galrelix.bigo.R
 
 /**
@@ -47,10 +45,10 @@ class OfferAdapter(
     inner class OfferViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(offer: Offer) {
-            itemView.findViewById<TextView>(ViewIds.desc1).text = offer.title
-            itemView.findViewById<TextView>(ViewIds.desc2).text = offer.subtitle
-            itemView.findViewById<TextView>(ViewIds.amount).text = "${offer.amount}"
-            itemView.findViewById<TextView>(ViewIds.validity).text = offer.validity
+            itemView.findViewById<TextView>(R.id.desc1).text = offer.title
+            itemView.findViewById<TextView>(R.id.desc2).text = offer.subtitle
+            itemView.findViewById<TextView>(R.id.amount).text = "${offer.amount}"
+            itemView.findViewById<TextView>(R.id.validity).text = offer.validity
 
             itemView.setOnClickListener {
                 // The action and the extra key are both "amount"; receivers get the value as a

@@ -11,8 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ViewIds
-
 import com.galrelix.bigo.R
 
 import java.util.Locale
@@ -127,9 +125,9 @@ class OfferListFragment : Fragment() {
 
 
             var adapter = context?.let { OfferAdapter(offers, it, this) }
-            requireView().findViewById<RecyclerView>(ViewIds.offerRv).layoutManager =
+            requireView().findViewById<RecyclerView>(R.id.offerRv).layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            requireView().findViewById<RecyclerView>(ViewIds.offerRv).adapter = adapter
+            requireView().findViewById<RecyclerView>(R.id.offerRv).adapter = adapter
 
 
     }
@@ -169,9 +167,9 @@ class OfferListFragment : Fragment() {
         }
 
 
-        requireView().findViewById<RecyclerView>(ViewIds.offerRv).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.offerRv).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        requireView().findViewById<RecyclerView>(ViewIds.offerRv).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.offerRv).adapter = adapter
 
 
 

@@ -9,7 +9,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
 import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
 
@@ -111,7 +110,7 @@ class RechargeAdapter(
         fun bindLoading() {
 
             // Configure the progress bar
-            val progressBar: ProgressBar = itemView.findViewById(ViewIds.progressBar1)
+            val progressBar: ProgressBar = itemView.findViewById(R.id.progressBar1)
             progressBar.setIndeterminate(true)
         }
     }
@@ -132,9 +131,9 @@ class RechargeAdapter(
             }
             val context: Context = itemView.getContext()
 
-            val txv_status: TextView = itemView.findViewById(ViewIds.desc)
+            val txv_status: TextView = itemView.findViewById(R.id.desc)
             txv_status.setText(status)
-            val txtBalance: TextView = itemView.findViewById(ViewIds.prev_balance)
+            val txtBalance: TextView = itemView.findViewById(R.id.prev_balance)
             // Two decimals in the default locale, e.g. 12.5 shows as 12.50.
             txtBalance.setText(
                 "\u20b9 " + String.format(
@@ -142,23 +141,23 @@ class RechargeAdapter(
                     recharge.getUserPreviousBalance().toFloat()
                 )
             )
-            val txtCost: TextView = itemView.findViewById(ViewIds.cost)
+            val txtCost: TextView = itemView.findViewById(R.id.cost)
             txtCost.setText(
                 "\u20b9 " + String.format("%.2f", recharge.getCost().toFloat())
             )
             txtCost.setTextColor(context.getResources().getColor(R.color.black))
-            val txtAfterBalance: TextView = itemView.findViewById(ViewIds.after_balance)
+            val txtAfterBalance: TextView = itemView.findViewById(R.id.after_balance)
             txtAfterBalance.setText(
                 "\u20b9 " + String.format(
                     "%.2f",
                     recharge.getUserAfterBalance().toFloat()
                 )
             )
-            val txtDate: TextView = itemView.findViewById(ViewIds.date)
+            val txtDate: TextView = itemView.findViewById(R.id.date)
             txtDate.setText(recharge.getDate())
-            val txtDTHStatus: TextView = itemView.findViewById(ViewIds.status)
+            val txtDTHStatus: TextView = itemView.findViewById(R.id.status)
             txtDTHStatus.setText(recharge.getStatus())
-            val txtTransactionId: TextView = itemView.findViewById(ViewIds.txn_id)
+            val txtTransactionId: TextView = itemView.findViewById(R.id.txn_id)
             txtTransactionId.setText(recharge.getTransactionId())
 
             // Set the status color
@@ -179,12 +178,12 @@ class RechargeAdapter(
                 "REFUNDED" -> {
                     statusColor = context.getResources().getColor(R.color.refunded)
                     // A refund shows the cost in the success color as well as the status.
-                    val txtCost: TextView = itemView.findViewById(ViewIds.cost)
+                    val txtCost: TextView = itemView.findViewById(R.id.cost)
                     txtCost.setTextColor(context.getResources().getColor(R.color.success))
                 }
             }
             // Same status view as txtDTHStatus above.
-            val txtDTHStatus1: TextView = itemView.findViewById(ViewIds.status)
+            val txtDTHStatus1: TextView = itemView.findViewById(R.id.status)
             txtDTHStatus1.setTextColor(statusColor)
         }
 

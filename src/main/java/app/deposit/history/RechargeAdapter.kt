@@ -9,7 +9,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
 import app.recharge.OnLoadMoreListener
 import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
@@ -50,15 +49,15 @@ class RechargeAdapter(recyclerView: RecyclerView, var recharges: ArrayList<Recha
             }else{
                 direction = " <- "
             }
-            itemView.findViewById<TextView>(ViewIds.amount).text =
+            itemView.findViewById<TextView>(R.id.amount).text =
                     recharge.amount.toFloat().toInt().toString()
-            itemView.findViewById<TextView>(ViewIds.prev_balance).text =
+            itemView.findViewById<TextView>(R.id.prev_balance).text =
                     recharge.prevBalance.toFloat().toInt().toString()
-            itemView.findViewById<TextView>(ViewIds.desc).text =
+            itemView.findViewById<TextView>(R.id.desc).text =
                     recharge.desc
-            itemView.findViewById<TextView>(ViewIds.after_balance).text =
+            itemView.findViewById<TextView>(R.id.after_balance).text =
                     recharge.afterBalance.toFloat().toInt().toString()
-            itemView.findViewById<TextView>(ViewIds.date).text =
+            itemView.findViewById<TextView>(R.id.date).text =
                     recharge.date
 
             // Build the counterparty label off the main thread, fetching the parent's name when needed
@@ -83,7 +82,7 @@ class RechargeAdapter(recyclerView: RecyclerView, var recharges: ArrayList<Recha
                 }
                 // The TextView may only be touched on the main thread.
                 uiThread {
-                    if (shown === recharge) itemView.findViewById<TextView>(ViewIds.user).text = user
+                    if (shown === recharge) itemView.findViewById<TextView>(R.id.user).text = user
                 }
             }
 
@@ -93,7 +92,7 @@ class RechargeAdapter(recyclerView: RecyclerView, var recharges: ArrayList<Recha
 
     class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindLoading() {
-            itemView.findViewById<ProgressBar>(ViewIds.progressBar1).isIndeterminate = true
+            itemView.findViewById<ProgressBar>(R.id.progressBar1).isIndeterminate = true
         }
     }
 

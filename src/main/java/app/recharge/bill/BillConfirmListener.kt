@@ -6,7 +6,6 @@ import android.widget.EditText
 import androidx.core.content.ContextCompat
 import common.ui.dialog.LoadingDialog
 import com.galrelix.bigo.R
-import app.ViewIds
 
 class BillConfirmListener(private val context: Context,private val fragment: BillPaymentFragment, msg:String) : View.OnClickListener {
 
@@ -20,7 +19,7 @@ class BillConfirmListener(private val context: Context,private val fragment: Bil
         }
         // Uses the operator stored at proceed time, but reads the amount when the button is
         // clicked.
-        fragment.submitRecharge(fragment.operator.code,fragment.requireView().findViewById<EditText>(ViewIds.amount).text.toString())
+        fragment.submitRecharge(fragment.operator.code,fragment.requireView().findViewById<EditText>(R.id.amount).text.toString())
 
     }
 }

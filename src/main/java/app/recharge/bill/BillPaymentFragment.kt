@@ -28,7 +28,6 @@ import com.androidnetworking.error.ANError
 import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
 import com.galrelix.bigo.auth.LoginActivity
-import app.ViewIds
 import app.fragments.RequestBuilder
 import app.model.ItemInfo
 import org.json.JSONObject
@@ -46,7 +45,7 @@ class BillPaymentFragment : Fragment() {
         private set
 
     private fun setupOperatorSpinner() {
-        val tvTitle = requireView().findViewById<TextView>(ViewIds.title)
+        val tvTitle = requireView().findViewById<TextView>(R.id.title)
         tvTitle.text = "ELECTRICITY"
         // This must run before the adapter is built, because it swaps in new list objects. The
         // adapter keeps the lists it is given here, so a later call would not reach the spinner.
@@ -57,8 +56,8 @@ class BillPaymentFragment : Fragment() {
             postpaidNames
         )
         mobileOperatorsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        requireView().findViewById<Spinner>(ViewIds.operator).adapter = mobileOperatorsAdapter
-        requireView().findViewById<Spinner>(ViewIds.operator).onItemSelectedListener =
+        requireView().findViewById<Spinner>(R.id.operator).adapter = mobileOperatorsAdapter
+        requireView().findViewById<Spinner>(R.id.operator).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
@@ -102,40 +101,40 @@ class BillPaymentFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupOperatorSpinner()
-        requireView().findViewById<Button>(ViewIds.proceed).setOnClickListener {
-            val etPhone = requireView().findViewById<EditText>(ViewIds.number)
+        requireView().findViewById<Button>(R.id.proceed).setOnClickListener {
+            val etPhone = requireView().findViewById<EditText>(R.id.number)
             // Any entry shorter than 5 characters is rejected.
             if (etPhone.text.length < 5) {
                 etPhone.error = "Please enter a valid number"
                 return@setOnClickListener
             }
-            val etAmount = requireView().findViewById<EditText>(ViewIds.amount)
+            val etAmount = requireView().findViewById<EditText>(R.id.amount)
             // The empty check comes first so that toInt is never called on empty text.
             if (etAmount.text.isEmpty() || etAmount.text.toString().toInt() <= 0) {
                 etAmount.error = "Please enter amount above 0 Rs"
                 return@setOnClickListener
             }
-            if (requireView().findViewById<Spinner>(ViewIds.operator).selectedItemPosition == 0) {
+            if (requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition == 0) {
                 Toaster.error(requireContext(), "Please select operator", 3000, true).show()
                 return@setOnClickListener
             }
             // Rebuilt from the spinner at click time, so this replaces whatever the selection
             // listener stored.
             operator = ItemInfo(
-                requireView().findViewById<Spinner>(ViewIds.operator).selectedItem.toString(),
-                postpaidCodes[requireView().findViewById<Spinner>(ViewIds.operator).selectedItemPosition],
+                requireView().findViewById<Spinner>(R.id.operator).selectedItem.toString(),
+                postpaidCodes[requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition],
                 "",
                 "",
                 ""
             )
             val msg = "Number:${etPhone.text}\nAmount:${etAmount.text}\nOperator:${
-                requireView().findViewById<Spinner>(ViewIds.operator).selectedItem.toString()
+                requireView().findViewById<Spinner>(R.id.operator).selectedItem.toString()
             }"
             showConfirmDialog(msg, 2)
         }
-        requireView().findViewById<TextView>(ViewIds.fetch_bill).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.fetch_bill).setOnClickListener {
             // Fetching runs only when a real operator is selected. Otherwise the tap does nothing.
-            if (requireView().findViewById<Spinner>(ViewIds.operator).selectedItemPosition > 0) {
+            if (requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition > 0) {
                 // A missing context is treated as an error here
                 context?.let {
                     // Kept on the fragment so the response or error callback can dismiss it.
@@ -148,9 +147,9 @@ class BillPaymentFragment : Fragment() {
                     val fields = arrayListOf("operator", "amount", "number", "mobile_number")
                     val params = arrayListOf(
                         operator.code,
-                        requireView().findViewById<EditText>(ViewIds.amount).text.toString(),
-                        requireView().findViewById<EditText>(ViewIds.number).text.toString(),
-                        requireView().findViewById<EditText>(ViewIds.mobile_number).text.toString()
+                        requireView().findViewById<EditText>(R.id.amount).text.toString(),
+                        requireView().findViewById<EditText>(R.id.number).text.toString(),
+                        requireView().findViewById<EditText>(R.id.mobile_number).text.toString()
                     )
                     // The "get_bill" key selects the bill-detail branch in onResponse.
                     postRequest("recharge/bill_detail","get_bill", fields,params)
@@ -168,8 +167,8 @@ class BillPaymentFragment : Fragment() {
         val params = arrayListOf(
             opr,
             amt,
-            requireView().findViewById<EditText>(ViewIds.number).text.toString(),
-            requireView().findViewById<EditText>(ViewIds.mobile_number).text.toString()
+            requireView().findViewById<EditText>(R.id.number).text.toString(),
+            requireView().findViewById<EditText>(R.id.mobile_number).text.toString()
         )
         postRequest("recharge/eb","recharge", fields,params)
     }
@@ -216,7 +215,7 @@ class BillPaymentFragment : Fragment() {
                     // A reply after the screen was left has no views to show it in.
                     if (view == null) return
                     // The verify spinner is hidden on every response, success or error.
-                    requireView().findViewById<ProgressBar>(ViewIds.pb_verify).visibility =
+                    requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility =
                         View.GONE
                     // A missing or non-boolean "error" field counts as an error because the
                     // default is true.
@@ -269,9 +268,9 @@ class BillPaymentFragment : Fragment() {
 
                                 // The form is cleared whatever the recharge status is. Resetting
                                 // the spinner to 0 also makes the listener blank operator.
-                                requireView().findViewById<EditText>(ViewIds.number).setText("")
-                                requireView().findViewById<EditText>(ViewIds.amount).setText("")
-                                requireView().findViewById<Spinner>(ViewIds.operator).setSelection(0)
+                                requireView().findViewById<EditText>(R.id.number).setText("")
+                                requireView().findViewById<EditText>(R.id.amount).setText("")
+                                requireView().findViewById<Spinner>(R.id.operator).setSelection(0)
                                 context?.let { ctx ->
 
                                     AlertDialogBuilder(ctx).apply {
@@ -338,7 +337,7 @@ class BillPaymentFragment : Fragment() {
                                 // When the server sets "disable", the amount field is locked.
                                 // Nothing here unlocks it again.
                                 if(m.has("disable") && m.optBoolean("disable",false)){
-                                    requireView().findViewById<EditText>(ViewIds.amount).apply {
+                                    requireView().findViewById<EditText>(R.id.amount).apply {
                                         isEnabled = false
                                         inputType = InputType.TYPE_NULL
                                     }
@@ -363,7 +362,7 @@ class BillPaymentFragment : Fragment() {
                                         setPositiveButton("Ok", View.OnClickListener {
                                             if(m.has("amount"))
                                             {
-                                                requireView().findViewById<EditText>(ViewIds.amount).setText(m.optString("amount","0"))
+                                                requireView().findViewById<EditText>(R.id.amount).setText(m.optString("amount","0"))
                                             }
                                         })
 

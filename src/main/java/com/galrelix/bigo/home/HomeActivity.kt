@@ -40,7 +40,6 @@ import com.galrelix.bigo.auth.VerifyMobileActivity
 import com.galrelix.bigo.update.UpdateActivity
 import com.mikepenz.materialdrawer.Drawer
 import app.recharge.bill.BillPaymentFragment
-import app.ViewIds
 import app.about.AboutFragment
 import app.dashboard.DashboardFragment
 import app.deposit.history.FundsFragment
@@ -127,7 +126,7 @@ class HomeActivity : AppCompatActivity() {
     private val balanceReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent != null) {
-                toolbar.findViewById<TextView>(ViewIds.balance_top)
+                toolbar.findViewById<TextView>(R.id.balance_top)
                     .apply {
                         text = intent.getStringExtra("balance")
                         if (intent.hasExtra("news") && intent.getStringExtra("news") != null) {
@@ -428,7 +427,7 @@ class HomeActivity : AppCompatActivity() {
                 }
                 backPressedOnce = true
                 Snackbar.make(
-                    findViewById<RelativeLayout>(ViewIds.coordinator),
+                    findViewById<RelativeLayout>(R.id.coordinator),
                     "Please click BACK again to exit",
                     Snackbar.LENGTH_SHORT
                 ).show()
@@ -455,7 +454,7 @@ class HomeActivity : AppCompatActivity() {
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_menu_black_24dp)
         // Shows the stored balance truncated toward zero. With no stored user the text is set to
         // null, which shows as empty.
-        toolbar.findViewById<TextView>(ViewIds.balance_top).text =
+        toolbar.findViewById<TextView>(R.id.balance_top).text =
             Auth.prefs.user?.balance?.toFloat()?.toInt()?.toString()
 
         // Registered only after toolbar is assigned, because the receiver reads it. Unregistered
@@ -480,7 +479,7 @@ class HomeActivity : AppCompatActivity() {
             )
         }
 
-        val navigation = findViewById<BottomNavigationView>(ViewIds.navigation)
+        val navigation = findViewById<BottomNavigationView>(R.id.navigation)
         setupBottomNavigation(navigation)
         setupDrawer()
         val firebaseMessaging = FirebaseMessaging.getInstance()
@@ -527,7 +526,7 @@ class HomeActivity : AppCompatActivity() {
                 else
                     str += news.optJSONObject(i).optString("news")
             }
-            findViewById<TextView>(ViewIds.news_text).apply {
+            findViewById<TextView>(R.id.news_text).apply {
                 text = str
                 // A TextView marquee only scrolls while the view is selected.
                 isSelected = true

@@ -14,7 +14,6 @@ import com.dlazaro66.qrcodereaderview.QRCodeReaderView
 import com.galrelix.bigo.R
 import com.galrelix.bigo.auth.Auth
 import com.galrelix.bigo.auth.LoginActivity
-import app.ViewIds
 import app.fragments.RequestBuilder
 import common.ui.dialog.AlertDialogBuilder
 import common.ui.toast.Toaster
@@ -30,7 +29,7 @@ class QRScannerActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadList
         text?.let {
             // Detaching the listener keeps later frames of the same code from posting more
             // requests while this one is pending.
-            findViewById<QRCodeReaderView>(ViewIds.qr_reader_view).setOnQRCodeReadListener(null)
+            findViewById<QRCodeReaderView>(R.id.qr_reader_view).setOnQRCodeReadListener(null)
             postRequest(
                 "qr/check",
                 "dash",
@@ -111,7 +110,7 @@ class QRScannerActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadList
             override fun onError(error: ANError) {
                 if (isFinishing) return
                 Toaster.error(this@QRScannerActivity, "Request failed, please try again", 3000, true).show()
-                findViewById<QRCodeReaderView>(ViewIds.qr_reader_view).setOnQRCodeReadListener(this@QRScannerActivity)
+                findViewById<QRCodeReaderView>(R.id.qr_reader_view).setOnQRCodeReadListener(this@QRScannerActivity)
             }
         })
     }
@@ -120,16 +119,16 @@ class QRScannerActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadList
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qrscanner)
-        findViewById<QRCodeReaderView>(ViewIds.qr_reader_view).setOnQRCodeReadListener(this)
+        findViewById<QRCodeReaderView>(R.id.qr_reader_view).setOnQRCodeReadListener(this)
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<QRCodeReaderView>(ViewIds.qr_reader_view).stopCamera()
+        findViewById<QRCodeReaderView>(R.id.qr_reader_view).stopCamera()
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<QRCodeReaderView>(ViewIds.qr_reader_view).startCamera()
+        findViewById<QRCodeReaderView>(R.id.qr_reader_view).startCamera()
     }
 }

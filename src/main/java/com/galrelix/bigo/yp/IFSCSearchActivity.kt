@@ -10,7 +10,6 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.galrelix.bigo.R
 import java.net.URLEncoder
-import app.ViewIds
 
 class IFSCSearchActivity : AppCompatActivity() {
 
@@ -26,13 +25,13 @@ class IFSCSearchActivity : AppCompatActivity() {
             bankName = it.getStringExtra("bank").toString()
         }
 
-        findViewById<WebView>(ViewIds.my_web_view).webViewClient = WebViewClient()
-        val webSettings = findViewById<WebView>(ViewIds.my_web_view).settings
+        findViewById<WebView>(R.id.my_web_view).webViewClient = WebViewClient()
+        val webSettings = findViewById<WebView>(R.id.my_web_view).settings
         webSettings.javaScriptEnabled = true
         // The page reaches passIFSC through the name "Android"; only @JavascriptInterface methods
         // are visible to it.
-        findViewById<WebView>(ViewIds.my_web_view).addJavascriptInterface(this, "Android")
-        findViewById<WebView>(ViewIds.my_web_view).loadUrl("https://payments.example/mt/find_ifsc?android=true&bank=${URLEncoder.encode(bankName, "UTF-8")}")
+        findViewById<WebView>(R.id.my_web_view).addJavascriptInterface(this, "Android")
+        findViewById<WebView>(R.id.my_web_view).loadUrl("https://payments.example/mt/find_ifsc?android=true&bank=${URLEncoder.encode(bankName, "UTF-8")}")
     }
 
     fun finishWithIfsc(data: String) {
