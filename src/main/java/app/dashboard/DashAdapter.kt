@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.fragments.FragmentNavigator
-import app.menu.model.MenuItem2
+import app.menu.model.MenuItem
 import com.galrelix.bigo.R
 
 /**
@@ -18,7 +18,7 @@ import com.galrelix.bigo.R
  * opens a fragment item in R.id.container, or starts an intent item.
  */
 class DashAdapter(
-    private val items: ArrayList<MenuItem2>,
+    private val items: ArrayList<MenuItem>,
     private val activity: AppCompatActivity,
     private val colors: TypedArray
 ) : RecyclerView.Adapter<DashAdapter.TileViewHolder>() {
@@ -37,7 +37,7 @@ class DashAdapter(
         holder.itemView.setOnClickListener { open(item) }
     }
 
-    private fun open(item: MenuItem2) {
+    private fun open(item: MenuItem) {
         val fragment = item.fragment
         when {
             fragment is DialogFragment -> fragment.show(activity.supportFragmentManager, "frag")

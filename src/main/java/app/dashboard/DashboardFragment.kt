@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import app.about.AboutFragment
-import app.menu.model.MenuItem2
+import app.menu.model.MenuItem
 import app.deposit.history.FundsFragment
 import app.recharge.dth.DthRechargeFragment
 import app.fragments.RequestBuilder
@@ -34,7 +34,7 @@ import org.json.JSONObject
 
 class DashboardFragment : Fragment() {
 
-    lateinit var dash: ArrayList<MenuItem2>
+    lateinit var dash: ArrayList<MenuItem>
     lateinit var dash_adapter: DashAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -171,16 +171,16 @@ class DashboardFragment : Fragment() {
 
     fun setupDashItems() {
         // List order is the order of the grid.
-        dash = ArrayList<MenuItem2>().also { t ->
-            t.add(MenuItem2("Prepaid", resources.getDrawable(R.drawable.ic_phone_android_black_24dp), RechargeFragment.newInstance("1")))
-            t.add(MenuItem2("Postpaid", resources.getDrawable(R.drawable.ic_phone_android_black_24dp), RechargeFragment.newInstance("2")))
-            t.add(MenuItem2("DTH", resources.getDrawable(R.drawable.ic_live_tv_black_24dp), RechargeFragment.newInstance("4")))
-            t.add(MenuItem2("DTH UTILS", resources.getDrawable(R.drawable.ic_settings_black_24dp), DthRechargeFragment()))
-            t.add(MenuItem2("Bill Pay", resources.getDrawable(R.drawable.ic_baseline_emoji_objects_24), BillPaymentsFragment()))
-            t.add(MenuItem2("Agents", resources.getDrawable(R.drawable.ic_person_black_24dp), UsersFragment()))
-            t.add(MenuItem2("Funds", resources.getDrawable(R.drawable.ic_monetization_on_black_24dp), FundsFragment.newInstance("transfer", true)))
-            t.add(MenuItem2("Recharges", resources.getDrawable(R.drawable.ic_history_black_24dp), RechargeHistoryFragment()))
-            t.add(MenuItem2("About", resources.getDrawable(R.drawable.ic_info_black_24dp), AboutFragment()))
+        dash = ArrayList<MenuItem>().also { t ->
+            t.add(MenuItem("Prepaid", resources.getDrawable(R.drawable.ic_phone_android_black_24dp), RechargeFragment.newInstance("1")))
+            t.add(MenuItem("Postpaid", resources.getDrawable(R.drawable.ic_phone_android_black_24dp), RechargeFragment.newInstance("2")))
+            t.add(MenuItem("DTH", resources.getDrawable(R.drawable.ic_live_tv_black_24dp), RechargeFragment.newInstance("4")))
+            t.add(MenuItem("DTH UTILS", resources.getDrawable(R.drawable.ic_settings_black_24dp), DthRechargeFragment()))
+            t.add(MenuItem("Bill Pay", resources.getDrawable(R.drawable.ic_baseline_emoji_objects_24), BillPaymentsFragment()))
+            t.add(MenuItem("Agents", resources.getDrawable(R.drawable.ic_person_black_24dp), UsersFragment()))
+            t.add(MenuItem("Funds", resources.getDrawable(R.drawable.ic_monetization_on_black_24dp), FundsFragment.newInstance("transfer", true)))
+            t.add(MenuItem("Recharges", resources.getDrawable(R.drawable.ic_history_black_24dp), RechargeHistoryFragment()))
+            t.add(MenuItem("About", resources.getDrawable(R.drawable.ic_info_black_24dp), AboutFragment()))
         }
         val colors = resources.obtainTypedArray(R.array.dash_colors)
         // Throws if the host is not an AppCompatActivity or the fragment is detached.

@@ -7,4 +7,4 @@ import androidx.fragment.app.Fragment
 /**
  * Both fragment and intent default to null, so either may be absent.
  */
-class MenuItem2(val title: String, val icon: Drawable, val fragment: Fragment? = null, val intent: Intent? = null)
+class MenuItem(val title: String, val icon: Drawable, val fragment: Fragment? = null, val intent: Intent? = null)
