@@ -61,13 +61,13 @@ class DepositFragment : DialogFragment() {
         arguments?.let {
             if (it.containsKey("user")) {
                 user = it.getSerializable("user") as AuthSession
-                view!!.findViewById<TextView>(R.id.name).text = user.name
+                view.findViewById<TextView>(R.id.name).text = user.name
             }
 
-            view!!.findViewById<Button>(R.id.transfer).setOnClickListener {
-                var amount = view!!.findViewById<EditText>(R.id.amount).text
+            view.findViewById<Button>(R.id.transfer).setOnClickListener {
+                var amount = view.findViewById<EditText>(R.id.amount).text
                 var msg = "Are you sure to transfer Rs $amount to ${user.name}"
-                showConfirmDialog(msg,view!!.findViewById<EditText>(R.id.amount).text.toString(),user!!.id)
+                showConfirmDialog(msg,view.findViewById<EditText>(R.id.amount).text.toString(),user.id)
             }
         }
     }
@@ -111,8 +111,8 @@ class DepositFragment : DialogFragment() {
                             LocalBroadcastManager.getInstance(it).sendBroadcast(intent)
                         }
                     }
-                    if (progress!!.isShowing)
-                        progress!!.dismiss()
+                    if (progress.isShowing)
+                        progress.dismiss()
                     // A missing "error" counts as an error, so the result alert appears only when
                     // the server sends error:false.
                     if(response.optBoolean("error",true).not()){

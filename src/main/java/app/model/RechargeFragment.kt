@@ -355,8 +355,7 @@ class RechargeFragment : Fragment() {
                         special.tag = ""
                     }
                     val name = prepaidNames[position]
-                    val code2 = prepaidCodes[position]
-                    selectedOperator = ItemInfo(name,code2,"","","")
+                    selectedOperator = ItemInfo(name,code,"","","")
                 }
                 else{
                     selectedOperator = ItemInfo("","","","","")
@@ -740,8 +739,7 @@ class RechargeFragment : Fragment() {
         }
        // A missing child gives an empty code. An empty first code is what makes the prepaid
        // listener hide the topup/special choice.
-       var codes = arrayOf(childOperator1.optString("operator_code"),childOperator2.optString("operator_code"))
-        return codes
+        return arrayOf(childOperator1.optString("operator_code"),childOperator2.optString("operator_code"))
     }
 
     fun fetchDthOffers(operPos: Int) {

@@ -178,13 +178,10 @@ class RechargeAdapter(
                 "REFUNDED" -> {
                     statusColor = context.getResources().getColor(R.color.refunded)
                     // A refund shows the cost in the success color as well as the status.
-                    val txtCost: TextView = itemView.findViewById(R.id.cost)
                     txtCost.setTextColor(context.getResources().getColor(R.color.success))
                 }
             }
-            // Same status view as txtDTHStatus above.
-            val txtDTHStatus1: TextView = itemView.findViewById(R.id.status)
-            txtDTHStatus1.setTextColor(statusColor)
+            txtDTHStatus.setTextColor(statusColor)
         }
 
         /**
@@ -202,7 +199,7 @@ class RechargeAdapter(
                             // optString gives "" when a matched entry has no "operator" field.
                             return arrayOf<String>(
                                 Auth.getPrepaidOperators().optJSONObject(j)
-                                    .optString("operator").toString(), "PREPAID"
+                                    .optString("operator"), "PREPAID"
                             )
                         }
                         j++
@@ -217,7 +214,7 @@ class RechargeAdapter(
                         ) {
                             return arrayOf<String>(
                                 Auth.getPostpaidOperators().optJSONObject(j)
-                                    .optString("operator").toString(), "POSTPAID"
+                                    .optString("operator"), "POSTPAID"
                             )
                         }
                         j++
@@ -231,8 +228,7 @@ class RechargeAdapter(
                                 .optString("id") == optr
                         ) {
                             return arrayOf<String>(
-                                Auth.getDthOperators().optJSONObject(j).optString("operator")
-                                    .toString(), "DTH"
+                                Auth.getDthOperators().optJSONObject(j).optString("operator"), "DTH"
                             )
                         }
                         j++

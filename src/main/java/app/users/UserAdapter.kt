@@ -89,10 +89,10 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
             itemView.name.text = user.name
             itemView.email.text = user.email
             itemView.mobile.text = user.mobile
-            // Truncates to a whole number via String and Float: 1250.75 becomes 1250, -3.9 becomes
+            // Truncates to a whole number via Float: 1250.75 becomes 1250, -3.9 becomes
             // -3.
             itemView.balance.text =
-                user.balance.toString().toFloat().toInt().toString()
+                user.balance.toFloat().toInt().toString()
 
 
             // A role "1" viewer sees the parent's name fetched from the server for users under
@@ -138,7 +138,7 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
                 itemView.status_pb.visibility = View.VISIBLE
 
                 // Flips the status: "0" becomes "1", any other value becomes "0".
-                val status = "${if(user.status == "0") "1" else "0"}"
+                val status = if(user.status == "0") "1" else "0"
 
                 postStatusUpdate("user/status/update","status", arrayListOf("user", "status"),
                      arrayListOf(user.id, status),itemView.context, user)

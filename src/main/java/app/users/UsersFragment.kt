@@ -163,8 +163,7 @@ class UsersFragment : Fragment() {
                                 // Any "error" key in the body is shown with its message, and Ok
                                 // logs out and opens the login screen.
                                 if (!response.has("error")){
-                                    val usrs= response.optJSONArray("users")
-                                    loadUsers(usrs)
+                                    loadUsers(response.optJSONArray("users"))
 
                                 }
                                 else{

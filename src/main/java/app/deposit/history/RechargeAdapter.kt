@@ -31,7 +31,6 @@ class RechargeAdapter(recyclerView: RecyclerView, var recharges: ArrayList<Recha
      * calls resetLoading.
      */
     private var loading = false
-    private var recyclerView = recyclerView
 
     class RechargeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
@@ -68,7 +67,7 @@ class RechargeAdapter(recyclerView: RecyclerView, var recharges: ArrayList<Recha
                     // For level "1" users, incoming entries are labelled ADMIN without a network
                     // call.
                     if (Auth.user?.level == "1") {
-                        user = "ME $direction${"ADMIN"}"
+                        user = "ME ${direction}ADMIN"
                     } else {
                         // Blocking read, allowed here only because it runs inside doAsync. The raw
                         // response body is used as the name; a failed lookup shows the id instead.

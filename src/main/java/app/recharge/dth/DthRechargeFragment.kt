@@ -105,7 +105,6 @@ class DthRechargeFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let { }
     }
 
     // Type code sent to the API for the checked radio button

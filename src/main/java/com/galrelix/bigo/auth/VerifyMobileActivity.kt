@@ -82,7 +82,6 @@ class VerifyMobileActivity : AppCompatActivity() {
     }
 
     private fun onSignInResult(result: FirebaseAuthUIAuthenticationResult) {
-        val response = result.idpResponse
         // A cancelled or failed sign-in closes this screen, as its back button does nothing.
         if (result.resultCode == Activity.RESULT_OK) {
             val auth = FirebaseAuth.getInstance()
@@ -94,7 +93,7 @@ class VerifyMobileActivity : AppCompatActivity() {
                     override fun onComplete(task: Task<GetTokenResult>) {
                         // A failed token fetch is warned of, and Ok starts the sign-in again.
                         if(task.isSuccessful){
-                            idToken = (task.result as GetTokenResult).token.toString()
+                            idToken = task.result.token.toString()
                             // The `!!` throws a NullPointerException if the signed-in user has no
                             // phone number.
                             mobile = user.phoneNumber!!

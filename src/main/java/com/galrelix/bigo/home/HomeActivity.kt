@@ -80,7 +80,6 @@ class HomeActivity : AppCompatActivity() {
                 }
 
                 R.id.navigation_history -> {
-                    Bundle()
                     FragmentNavigator.replaceFragmentDelayed(
                         RechargeHistoryFragment(), this@HomeActivity, R.id.container, "frag", 250
                     )

@@ -46,7 +46,7 @@ class IFSCSearchActivity : AppCompatActivity() {
      */
     @JavascriptInterface
     fun passIFSC(data: String) {
-        Log.w("DATA", data.toString())
+        Log.w("DATA", data)
         finishWithIfsc(data)
     }
 
