@@ -79,11 +79,11 @@ class DepositFragment : DialogFragment() {
      * header. The callbacks check isAdded because the reply can arrive after the fragment is gone.
      */
     fun submitTransfer(url : String, key : String, names : ArrayList<String>, params : ArrayList<String>) {
-        val get = AndroidNetworking.post("https://backend.example/api/$url")
-        get.addBodyParameter(RequestBuilder.buildParams(names, params))
-        get.setPriority(Priority.HIGH)
-        get.addHeaders("token", Auth.user?.token)
-        get.build().getAsJSONObject(object : JSONObjectRequestListener {
+        val request = AndroidNetworking.post("https://backend.example/api/$url")
+        request.addBodyParameter(RequestBuilder.buildParams(names, params))
+        request.setPriority(Priority.HIGH)
+        request.addHeaders("token", Auth.user?.token)
+        request.build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onError(e: ANError?) {
                 // On failure the progress dialog is closed and the failure is said.
                 if (isAdded && progress.isShowing)

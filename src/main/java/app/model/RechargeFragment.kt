@@ -373,11 +373,11 @@ class RechargeFragment : Fragment() {
             }
 
         }
-        val adapter1 = ArrayAdapter<String>(
+        val circleAdapter = ArrayAdapter<String>(
             requireActivity(), android.R.layout.simple_spinner_item, circleNames
         )
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        circle.adapter = adapter1
+        circleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        circle.adapter = circleAdapter
         circle.onItemSelectedListener = object:AdapterView.OnItemSelectedListener{
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
                 if(position > 0) {
@@ -718,11 +718,11 @@ class RechargeFragment : Fragment() {
         parentOperator = JSONObject()
         childOperator1 = JSONObject()
         childOperator2 = JSONObject()
-        GodLoop@for(i in 0..(Auth.prefs.getPrepaidOperators().length()-1)){
+        for(i in 0..(Auth.prefs.getPrepaidOperators().length()-1)){
             var operator = Auth.prefs.getPrepaidOperators().optJSONObject(i)
             if(operator.optString("operator_code") == optr){
                 parentOperator = operator
-                break@GodLoop
+                break
             }
         }
         for(i in 0..(Auth.prefs.getPrepaidOperators().length()-1)) {
@@ -790,8 +790,8 @@ class RechargeFragment : Fragment() {
         operatorNames = ArrayList();operatorCodes = ArrayList()
         operatorNames.add("--Operator--");operatorCodes.add("--Operator--")
         for(i in 0..(Auth.prefs.getDthOperators().length()-1)){
-            var circle = Auth.prefs.getDthOperators().optJSONObject(i)
-            operatorNames.add(circle.optString("operator"));operatorCodes.add(circle.optString("operator_code"))
+            var operator = Auth.prefs.getDthOperators().optJSONObject(i)
+            operatorNames.add(operator.optString("operator"));operatorCodes.add(operator.optString("operator_code"))
         }
     }
 
@@ -802,8 +802,8 @@ class RechargeFragment : Fragment() {
         postpaidNames = ArrayList();postpaidCodes = ArrayList()
         postpaidNames.add("--Operator--");postpaidCodes.add("--Operator--")
         for(i in 0..(Auth.prefs.getPostpaidOperators().length()-1)){
-            var circle = Auth.prefs.getPostpaidOperators().optJSONObject(i)
-            postpaidNames.add(circle.optString("operator"));postpaidCodes.add(circle.optString("operator_code"))
+            var operator = Auth.prefs.getPostpaidOperators().optJSONObject(i)
+            postpaidNames.add(operator.optString("operator"));postpaidCodes.add(operator.optString("operator_code"))
         }
     }
 
@@ -811,12 +811,12 @@ class RechargeFragment : Fragment() {
         prepaidNames = ArrayList();prepaidCodes = ArrayList()
         prepaidNames.add("--Operator--");prepaidCodes.add("--Operator--")
         for(i in 0..(Auth.prefs.getPrepaidOperators().length()-1)){
-            var circle = Auth.prefs.getPrepaidOperators().optJSONObject(i)
+            var operator = Auth.prefs.getPrepaidOperators().optJSONObject(i)
             // Only top-level operators, those with parent "0", are listed. Child operators are
             // reached through findChildCodes.
-            if(circle.optString("parent") == "0") {
-                prepaidNames.add(circle.optString("operator"));
-                prepaidCodes.add(circle.optString("operator_code"))
+            if(operator.optString("parent") == "0") {
+                prepaidNames.add(operator.optString("operator"));
+                prepaidCodes.add(operator.optString("operator_code"))
             }
         }
 

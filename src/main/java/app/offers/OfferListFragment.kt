@@ -83,9 +83,9 @@ class OfferListFragment : Fragment() {
         // Throws JSONException unless offer is a JSON array; a missing argument arrives as "null"
         // and throws too.
         val sheetJsonArray = JSONArray(offer)
-        for (sheet in 0 until sheetJsonArray.length()) {
+        for (i in 0 until sheetJsonArray.length()) {
             // Every element must be a JSON object for the calls below.
-            val jsonObject = sheetJsonArray.optJSONObject(sheet)
+            val jsonObject = sheetJsonArray.optJSONObject(i)
 
             if(type == "other"){
 
@@ -145,8 +145,8 @@ class OfferListFragment : Fragment() {
         var adapter = context?.let { OfferAdapter(offers, it, this) }
 
 
-        for (sheet in 0 until sheetJsonArray.length()) {
-            val jsonObject = sheetJsonArray.optJSONObject(sheet)
+        for (i in 0 until sheetJsonArray.length()) {
+            val jsonObject = sheetJsonArray.optJSONObject(i)
             // This is an exact, case-sensitive text match. A numeric JSON type 2 reads as "2" on
             // both sides.
             if(jsonObject.optString("type").equals(type)) {

@@ -117,12 +117,12 @@ class RechargeAdapter(
 
     class RechargeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindRecharge(recharge: RechargeRecord) {
-            val dthOptr =
+            val operatorAndService =
                 getOperatorAndService(recharge.getOperator(), recharge.getService())
             // E.g. service "8", number X, amount 100 gives "DMR Recharge for X of 100 "; an
             // unknown operator leaves the text starting with a space.
             var status =
-                dthOptr[0] + " Recharge for " + recharge.getNumber() + " of " + recharge.getAmount() + " "
+                operatorAndService[0] + " Recharge for " + recharge.getNumber() + " of " + recharge.getAmount() + " "
             // Only SUCCESS gets the reference, giving "... of 100  SUCCESS Ref: <id>" with two
             // spaces.
             if (recharge.getStatus() == "SUCCESS") {
@@ -155,8 +155,8 @@ class RechargeAdapter(
             )
             val txtDate: TextView = itemView.findViewById(R.id.date)
             txtDate.setText(recharge.getDate())
-            val txtDTHStatus: TextView = itemView.findViewById(R.id.status)
-            txtDTHStatus.setText(recharge.getStatus())
+            val txtStatus: TextView = itemView.findViewById(R.id.status)
+            txtStatus.setText(recharge.getStatus())
             val txtTransactionId: TextView = itemView.findViewById(R.id.txn_id)
             txtTransactionId.setText(recharge.getTransactionId())
 
@@ -181,7 +181,7 @@ class RechargeAdapter(
                     txtCost.setTextColor(context.getResources().getColor(R.color.success))
                 }
             }
-            txtDTHStatus.setTextColor(statusColor)
+            txtStatus.setTextColor(statusColor)
         }
 
         /**

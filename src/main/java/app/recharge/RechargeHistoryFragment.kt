@@ -290,8 +290,8 @@ class RechargeHistoryFragment : Fragment() {
      * becomes an empty string through optString.
      */
     fun appendRecharges(data: JSONArray) {
-        for (jo in 0..data.length() - 1) {
-            val jsonObject = data.optJSONObject(jo)
+        for (i in 0..data.length() - 1) {
+            val jsonObject = data.optJSONObject(i)
             rechargeList.add(
                 RechargeRecord(
                     number = jsonObject.optString("number"),

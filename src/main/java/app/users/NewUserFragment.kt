@@ -94,7 +94,7 @@ class NewUserFragment : DialogFragment(){
             addHeaders("token", Auth.user?.token)
             build().getAsJSONObject(object : JSONObjectRequestListener {
 
-                override fun onError(e1: ANError?) {
+                override fun onError(error: ANError?) {
 
                     // The response can arrive after the fragment is removed; isAdded stops it
                     // touching the dialog, resources or context then.

@@ -50,7 +50,7 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
             users
                 .filter {
                     (arrayListOf(it.name,it.email,it.mobile,it.username,it.city,it.address))
-                        .any { it1 -> it1.toLowerCase().contains(keyword.toLowerCase()) }
+                        .any { field -> field.toLowerCase().contains(keyword.toLowerCase()) }
                 }
                 .mapTo(filteredUsers) { it }
 
@@ -151,18 +151,18 @@ class UserAdapter(private val users : ArrayList<AuthSession> , private val fragm
         {
             AndroidNetworking.initialize()
 
-            val server = AndroidNetworking.post("https://payments.example/api/" + url)
-            server.addBodyParameter(RequestBuilder.buildParams(names,params))
-            server.addHeaders("token",Auth.user?.token)
-            server.setPriority(Priority.HIGH)
-            server.build().getAsJSONObject(object : JSONObjectRequestListener {
+            val request = AndroidNetworking.post("https://payments.example/api/" + url)
+            request.addBodyParameter(RequestBuilder.buildParams(names,params))
+            request.addHeaders("token",Auth.user?.token)
+            request.setPriority(Priority.HIGH)
+            request.build().getAsJSONObject(object : JSONObjectRequestListener {
 
-                override fun onError(e1: ANError?) {
+                override fun onError(error: ANError?) {
 
                     itemView.status.setImageResource(R.drawable.ic_warning)
                     itemView.status.visibility = View.VISIBLE
                     itemView.status_pb.visibility = View.GONE
-                    Log.w("DASH","${e1?.getErrorDetail()}\n${e1?.getErrorBody()}")
+                    Log.w("DASH","${error?.getErrorDetail()}\n${error?.getErrorBody()}")
                 }
 
                 override fun onResponse(response: JSONObject) {

@@ -149,10 +149,10 @@ class RechargeAdapter(recyclerView: RecyclerView, var recharges: ArrayList<Recha
 
     override fun onCreateViewHolder(
         viewGroup: ViewGroup,
-        i: Int
+        viewType: Int
     ): RecyclerView.ViewHolder {
         // Any view type other than TYPE_ITEM gets the loading layout.
-        if (i == TYPE_ITEM) {
+        if (viewType == TYPE_ITEM) {
             return RechargeViewHolder(
                 LayoutInflater.from(viewGroup.context).inflate(
                     R.layout.fund_item,

@@ -50,13 +50,13 @@ class BillPaymentFragment : Fragment() {
         // This must run before the adapter is built, because it swaps in new list objects. The
         // adapter keeps the lists it is given here, so a later call would not reach the spinner.
         loadOperators()
-        val mobileOperatorsAdapter = ArrayAdapter(
+        val operatorsAdapter = ArrayAdapter(
             requireContext(),
             android.R.layout.simple_spinner_item,
             postpaidNames
         )
-        mobileOperatorsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        requireView().findViewById<Spinner>(R.id.operator).adapter = mobileOperatorsAdapter
+        operatorsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        requireView().findViewById<Spinner>(R.id.operator).adapter = operatorsAdapter
         requireView().findViewById<Spinner>(R.id.operator).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
@@ -203,8 +203,8 @@ class BillPaymentFragment : Fragment() {
             .setPriority(Priority.HIGH)
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
-                override fun onResponse(m: JSONObject) {
-                    Log.w(key, m.optString("message"))
+                override fun onResponse(response: JSONObject) {
+                    Log.w(key, response.optString("message"))
 
                     // progressDialog is lateinit. Without the isInitialized check, reading it
                     // before any assignment would throw UninitializedPropertyAccessException.
@@ -219,7 +219,7 @@ class BillPaymentFragment : Fragment() {
                         View.GONE
                     // A missing or non-boolean "error" field counts as an error because the
                     // default is true.
-                    if (m.optBoolean("error", true)) {
+                    if (response.optBoolean("error", true)) {
                         context?.let { ctx ->
                             AlertDialogBuilder(ctx).apply {
                                 setBackgroundColor(
@@ -240,7 +240,7 @@ class BillPaymentFragment : Fragment() {
                                         Intent(it, LoginActivity::class.java)
                                     })
                                 })
-                                setMessage(m.optString("message"))
+                                setMessage(response.optString("message"))
                             }.show()
                         }
                     } else {
@@ -249,9 +249,9 @@ class BillPaymentFragment : Fragment() {
                             "recharge"->{
                                 // The stored user is replaced only when the response carries a
                                 // non-null "user" object.
-                                if (m.has("user") && !m.isNull("user")) {
+                                if (response.has("user") && !response.isNull("user")) {
 
-                                    Auth.prefs.saveUserAndBroadcast("${m.optJSONObject("user")}")
+                                    Auth.prefs.saveUserAndBroadcast("${response.optJSONObject("user")}")
 
                                     val intent = Intent("balance")
                                     // Balance is parsed as a float and then truncated: "125.75"
@@ -279,12 +279,12 @@ class BillPaymentFragment : Fragment() {
                                         setMessageColor(resources.getColor(R.color.black))
                                         setPositiveButton("Ok", RechargeOkListener())
 
-                                        setMessage(m.optString("message"))
+                                        setMessage(response.optString("message"))
 
                                         // Status only picks the icon. An unrecognised status
                                         // replaces the server message with a pointer to the
                                         // recharge history.
-                                        when(m.optString("status")){
+                                        when(response.optString("status")){
                                             "SUCCESS"->{
                                                 setBackgroundColor(
                                                     ContextCompat.getColor(
@@ -336,7 +336,7 @@ class BillPaymentFragment : Fragment() {
 
                                 // When the server sets "disable", the amount field is locked.
                                 // Nothing here unlocks it again.
-                                if(m.has("disable") && m.optBoolean("disable",false)){
+                                if(response.has("disable") && response.optBoolean("disable",false)){
                                     requireView().findViewById<EditText>(R.id.amount).apply {
                                         isEnabled = false
                                         inputType = InputType.TYPE_NULL
@@ -354,19 +354,19 @@ class BillPaymentFragment : Fragment() {
                                             )
                                         )
                                         setIcon(R.drawable.ic_info)
-                                        setTitle(m.optString("title"))
+                                        setTitle(response.optString("title"))
                                         setTitleColor(resources.getColor(R.color.black))
                                         setMessageColor(resources.getColor(R.color.black))
                                         // The fetched amount goes into the field only after Ok is
                                         // pressed, and only if the response has "amount".
                                         setPositiveButton("Ok", View.OnClickListener {
-                                            if(m.has("amount"))
+                                            if(response.has("amount"))
                                             {
-                                                requireView().findViewById<EditText>(R.id.amount).setText(m.optString("amount","0"))
+                                                requireView().findViewById<EditText>(R.id.amount).setText(response.optString("amount","0"))
                                             }
                                         })
 
-                                        setMessage(m.optString("message"))
+                                        setMessage(response.optString("message"))
                                     }.show()
                                 }
 
