@@ -86,9 +86,11 @@ class DepositFragment : DialogFragment() {
         request.build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onError(e: ANError?) {
                 // On failure the progress dialog is closed and the failure is said.
-                if (isAdded && progress.isShowing)
-                    progress.dismiss()
-                if (isAdded) Toaster.error(requireContext(), "Request failed, please try again", 3000, true).show()
+                if (isAdded) {
+                    if (progress.isShowing)
+                        progress.dismiss()
+                    Toaster.error(requireContext(), "Request failed, please try again", 3000, true).show()
+                }
             }
 
             override fun onResponse(response: JSONObject) {
